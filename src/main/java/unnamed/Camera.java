@@ -1,0 +1,367 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Scrolls the view over the map by keeping the target inside a margin box, and draws an image or
+ * gradient background.
+ */
+public final class Camera {
+    private int mode;
+    private int offsetX, offsetY;
+    private int mapWidth, mapHeight;
+    private int marginX, marginY;
+
+    private Sprite background;
+
+    boolean moving;
+    private int viewX, viewY;
+    private int speedX, speedY;
+
+    private int gradientSize = 128;
+    private static int[] gradient = null;
+
+    private Actor target;
+
+    Camera() {
+    }
+
+    private static int clampColor(int color) {
+        if (color > 255)
+            color = 255;
+        else if (color < 0)
+            color = 0;
+        return color;
+    }
+
+    /**
+     * Prefers one background image by showLevel, falling back to the other; if neither loads the
+     * gradient is used, and an image smaller than the map is tiled instead of drawn once.
+     */
+    final void setMode(int mode, int mapWidth, int mapHeight) {
+        this.mode = mode;
+        this.mapWidth = mapWidth;
+        this.mapHeight = mapHeight;
+        switch (this.mode) {
+
+            default:
+                if (GameConfig.showScore) {
+                    if (background == null) {
+                        if (GameConfig.showLevel) {
+                            loadBackground();
+                            if (!background.isLoaded()) {
+                                loadAltBackground();
+                            }
+                        } else {
+                            loadAltBackground();
+                            if (!background.isLoaded()) {
+                                loadBackground();
+                            }
+                        }
+                    }
+                    if (!background.isLoaded()) {
+                        GameConfig.showScore = false;
+                    } else if (background.getWidth() < this.mapWidth
+                            || background.getHeight() < this.mapHeight) {
+                        GameConfig.showLevel = false;
+                    }
+
+                }
+                offsetX = this.mapWidth / 2 - GameConfig.screenWidth / 2;
+                offsetY = 0;
+                // Target is kept at least 42% of the screen from each edge, e.g. 240 wide gives
+                // 100 px.
+                marginX = GameConfig.screenWidth * 42 / 100;
+                marginY = GameConfig.screenHeight * 42 / 100;
+                break;
+
+            case -1:
+                offsetX = offsetY = 0;
+                break;
+        }
+
+    }
+
+    final void release() {
+        if (background != null) {
+            background.release();
+            background = null;
+        }
+        target = null;
+    }
+
+    final void update() {
+        switch (mode) {
+
+            default:
+                // While panning, each axis moves by its speed until within 10 px, then snaps so it
+                // cannot overshoot forever.
+                if (moving) {
+                    if (Math.abs(viewX - offsetX) <= 10) {
+                        offsetX = viewX;
+                        speedX = 0;
+                    } else {
+                        offsetX += speedX;
+                    }
+                    if (Math.abs(viewY - offsetY) <= 10) {
+                        offsetY = viewY;
+                        speedY = 0;
+                    } else {
+                        offsetY += speedY;
+                    }
+                    if (speedX == 0 && speedY == 0) {
+                        moving = false;
+                    }
+                    break;
+                }
+                int targetX = 0, targetY = 0;
+                if (target != null) {
+                    targetX = target.getCenterX();
+                    targetY = target.getCenterY();
+
+                }
+                // Near map edges the view pins to the edge; otherwise it scrolls just enough to
+                // bring the target back inside the margin.
+                if (targetX < marginX)
+                    offsetX = 0;
+                else if (targetX > mapWidth - marginX)
+                    offsetX = mapWidth - GameConfig.screenWidth;
+
+                else if (targetX - offsetX < marginX)
+                    offsetX = targetX - marginX;
+                else if (targetX - offsetX > GameConfig.screenWidth - marginX)
+                    offsetX = targetX - GameConfig.screenWidth + marginX;
+
+                if (targetY < marginY)
+                    offsetY = 0;
+                else if (targetY > mapHeight - marginY)
+
+                    offsetY = mapHeight - GameConfig.screenHeight;
+
+                else if (targetY - offsetY < marginY)
+                    offsetY = targetY - marginY;
+                else if (targetY - offsetY > GameConfig.screenHeight - marginY)
+                    offsetY = targetY - GameConfig.screenHeight + marginY;
+                break;
+
+            case -1:
+
+        }
+
+    }
+
+    public final void paint(Graphics g) {
+        switch (mode) {
+            default:
+                if (GameConfig.showScore) {
+                    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    if (background != null) {
+                        if (GameConfig.showLevel) {
+                            background.setPosition(-offsetX, -offsetY);
+                            background.draw(g);
+                        } else {
+                            // Tiles start at map origin; loops continue until a tile begins past
+                            // the screen edge.
+                            for (int j = 0; j * background.getHeight()
+                                    - offsetY <= GameConfig.screenHeight; j++) {
+                                for (int i = 0; i * background.getWidth()
+                                        - offsetX <= GameConfig.screenWidth; i++) {
+                                    background.setPosition(i
+                                            * background.getWidth()
+                                            - offsetX, j
+                                            * background.getHeight()
+                                            - offsetY);
+                                    background.draw(g);
+                                }
+                            }
+                        }
+                        break;
+                    }
+                } else {
+                    // 128-entry colour table built once: a quarter solid start colour, half
+                    // blended toward the end colour, last quarter solid end colour.
+                    if (gradient == null) {
+                        int[] start = {79, 127, 223};
+                        int[] end = {16, 32, 112};
+                        gradient = new int[gradientSize];
+                        int offset = gradientSize / 4, offset2 = gradientSize / 2;
+                        for (int i = 0; i < offset; i++) {
+                            gradient[i] = ((start[0] << 8) + start[1] << 8)
+                                    + start[2];
+                            gradient[offset2 + offset + i] = ((end[0] << 8) + end[1] << 8)
+                                    + end[2];
+                        }
+                        for (int i = 0; i < offset2; i++) {
+                            gradient[offset + i] = ((clampColor(start[0]
+                                    - ((start[0] - end[0]) * (i + 1) / offset2)) << 8)
+                                    + clampColor(start[1]
+                                    - ((start[1] - end[1]) * (i + 1) / offset2)) << 8)
+                                    + clampColor(start[2]
+                                    - ((start[2] - end[2]) * (i + 1) / offset2));
+                        }
+                    }
+                    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    // Each entry covers mapHeight/128 px; maps shorter than 128 px make this zero
+                    // and divide by zero below.
+                    int size = mapHeight / gradientSize;
+                    int start = offsetY / size;
+                    int ii = (offsetY + GameConfig.screenHeight) / size + 1;
+                    int end = ii > gradientSize ? gradientSize : ii;
+
+                    if (start < gradientSize) {
+                        for (int j = start; j < end; j++) {
+                            g.setColor(gradient[j]);
+                            // The last band stretches to the screen bottom so no strip is left
+                            // unpainted.
+                            if (j == gradientSize - 1) {
+                                g.fillRect(0, size * j - offsetY, GameConfig.screenWidth,
+                                        GameConfig.screenHeight
+                                                - (size * j - offsetY));
+                            } else {
+                                g.fillRect(0, size * j - offsetY, GameConfig.screenWidth,
+                                        size);
+                            }
+                        }
+                        break;
+                    }
+                }
+                break;
+
+            case -1:
+                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        }
+
+    }
+
+    /**
+     * Centres the target with edge pinning and pans there smoothly instead of jumping.
+     */
+    final void snapToTarget() {
+        moving = true;
+        int targetX = 0, targetY = 0;
+        if (target != null) {
+            targetX = target.getCenterX();
+            targetY = target.getCenterY();
+        }
+        viewX = targetX - GameConfig.screenWidth / 2;
+        viewY = targetY - GameConfig.screenHeight / 2;
+        if (targetX < marginX)
+            viewX = 0;
+        else if (targetX > mapWidth - marginX)
+            viewX = mapWidth - GameConfig.screenWidth;
+        if (targetY < marginY)
+            viewY = 0;
+        else if (targetY > mapHeight - marginY)
+            viewY = mapHeight - GameConfig.screenHeight;
+        computeSpeed();
+    }
+
+    /**
+     * Aims at the position update() would choose, but pans to it instead of moving at once.
+     */
+    final void followTarget() {
+        int px = 0, py = 0;
+        if (target != null) {
+            px = target.getCenterX();
+            py = target.getCenterY();
+        }
+        if (px < marginX)
+            viewX = 0;
+        else if (px > mapWidth - marginX)
+            viewX = mapWidth - GameConfig.screenWidth;
+        else if (px - offsetX < marginX)
+            viewX = px - marginX;
+        else if (px - offsetX > GameConfig.screenWidth - marginX)
+            viewX = px - GameConfig.screenWidth + marginX;
+        else
+            viewX = offsetX;
+        if (py < marginY)
+            viewY = 0;
+        else if (py - mapHeight > -marginY)
+            viewY = mapHeight - GameConfig.screenHeight;
+        else if (py - offsetY < marginY)
+            viewY = py - marginY;
+        else if (py - offsetY - GameConfig.screenHeight > -marginY)
+            viewY = py - GameConfig.screenHeight + marginY;
+        else
+            viewY = offsetY;
+        moving = true;
+        computeSpeed();
+    }
+
+    /**
+     * The longer axis moves 10 px per update and the other is scaled to keep a straight line, e.g.
+     * dx 40, dy 100 gives speedX 4, speedY 10.
+     */
+    private void computeSpeed() {
+        if (viewY - offsetY == 0 && viewX - offsetX == 0) {
+            moving = false;
+            return;
+        }
+        if (Math.abs(viewY - offsetY) > Math.abs(viewX - offsetX)) {
+            speedY = viewY > offsetY ? 10 : -10;
+            speedX = 10 * Math.abs(viewX - offsetX)
+                    / Math.abs(viewY - offsetY);
+            speedX = viewX > offsetX ? speedX : -speedX;
+        } else {
+            speedX = viewX > offsetX ? 10 : -10;
+            speedY = 10 * Math.abs(viewY - offsetY)
+                    / Math.abs(viewX - offsetX);
+            speedY = viewY > offsetY ? speedY : -speedY;
+        }
+
+    }
+
+    public final int getMapWidth() {
+        return mapWidth;
+    }
+
+    public final int getMapHeight() {
+        return mapHeight;
+    }
+
+    final int getOffsetX() {
+        return offsetX;
+    }
+
+    final int getOffsetY() {
+        return offsetY;
+    }
+
+    public final int getMode() {
+        return mode;
+    }
+
+    final void setTarget(Actor target) {
+        this.target = target;
+    }
+
+    /**
+     * Only modes 0 and 1 have images; other modes leave background null.
+     */
+    private void loadBackground() {
+        switch (mode) {
+            case 0:
+                background = new Sprite("/com/bm/res/sea/bj_1.png", 1, 1);
+                break;
+            case 1:
+                background = new Sprite("/com/bm/res/sea/bj_2.png", 1, 1);
+                break;
+
+        }
+
+    }
+
+    private void loadAltBackground() {
+        switch (mode) {
+            case 0:
+                background = new Sprite("/com/bm/res/sea/bj_3.png", 1, 1);
+                break;
+            case 1:
+                background = new Sprite("/com/bm/res/sea/bj_4.png", 1, 1);
+                break;
+
+        }
+    }
+
+}

@@ -1,0 +1,209 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * 配置信息，注意常量和变量的定义规范！
+ */
+
+public final class Config {
+	static {
+		String[] keys = { "N73", "N97", "E62", "N7610", "N6101", "N6230i", "N7370", "N7260", "E398", "V600", "L7",
+				"L6", "K1", "E680", "E2", "V8", "E6", "D508", "D608", "E258", "S700", "K506", "K700C", "K790" };
+	}
+
+	public static byte difficulty = 0;
+	public static byte startLives = 100;// 游戏生命值
+	public static byte level = 0;// 游戏默认等级
+	public static boolean vibrateEnabled = false;// 支持振动
+	public static byte skin = 0;
+	public static int screenWidth = 240;
+	public static int screenHeight = 320;
+	/**
+	 * Computed from the default width; the constructor recomputes it after loading.
+	 */
+	public static int screenHalfWidth = screenWidth >> 1;
+	public static int screenHalfHeight = screenHeight >> 1;
+	public static int rowHeight = 40;// 每个排的高度
+	public static boolean musicEnabled = false;// 支持音乐
+	public static boolean soundEnabled = false;// 支持声音
+	public static boolean showHints = true;// 显示提示
+	public static boolean fullScreen = false;// 填满屏幕
+	public static boolean paused = false;// 游戏暂停
+	public static boolean gameOver = false;// 游戏结束
+	public static String titleText = null;// 游戏标题
+	public static String helpText = null;// 游戏帮助
+	public static String aboutText = null;// 游戏关于
+	public static byte minValue = 0;
+	public static byte maxValue = 0;
+	public static int timeLimit = 0;// 游戏时间限制
+	public static String smsTag = "sampleSms";// 短信
+	public static boolean newRecord = true;// 最新的游戏信息
+	public static boolean showTitle = true;// 游戏显示标题
+	public static boolean showScore = true;// 游戏显示成绩
+	public static boolean showLevel = true;// 游戏显示当前等级
+	public static boolean showMenu = true;// 显示菜单
+	public static boolean autoRepeat = true;// 自动连续的
+	public static boolean cheatMode = false;// 游戏作弊模式
+	public static int highScore = 0;// 最高的分数
+	public static String label1 = null, label2 = null, label3 = null, label4 = null, label5 = null, label6 = null;// 游戏标签
+	public static String[][] menuTexts = null; // 菜单内容
+	public static String footerText = null;// 底部标题
+	public static byte gridCols = 0;// 网格列
+	public static byte gridRows = 0;// 网格行
+	public static byte cellSize = 0;// 单元大小
+	public static int[][][] tileTable = null;
+	public static int buttonX = 0;
+	public static int buttonY = 0;
+	public static int rightX = 0;
+	public static int bottomY = 0;
+	public static byte fieldX = 65;// 游戏X轴坐标
+	public static byte fieldY = 30;// 游戏Y轴坐标
+	public static int panelX = 161;// 分数，时间等级提示面板的 X 轴坐标
+	public static int panelY = 486;// 分数，时间等级提示面板的 Y 轴坐标
+	public static int panelWidth = 43;// 分数，时间等级提示面板的边框宽度
+	public static int barX = 42;// 生命值进度条X坐标
+	public static int barY = 102;// 生命值进度条Y坐标
+	public static int barWidth = 484;// 生命值进度条宽度
+	public static int barHeight = 41;// 生命值进度条高度
+	public static int iconX = 42;
+	public static int iconY = 217;
+	public static int iconWidth = 484;
+	public static int iconHeight = 46;
+	public static int textX = 41;
+	public static int textY = 163;
+	public static int textWidth = 424;
+	public static int textHeight = 41;
+	public static int boxX = 47;
+	public static int boxY = 166;
+	public static int boxWidth = 533;
+	public static int boxHeight = 40;
+	public static int boxSpacing = 47;
+	public final static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	/**
+	 * fontHeight and lineHeight stay mutable because the constructor may override them per level.
+	 */
+	public static int fontHeight = font.getHeight();
+	public final static int charWidth = font.stringWidth("阿") + 3;
+	public final static int cjkWidth = font.stringWidth("阿");
+	public static int lineHeight = fontHeight + 2;
+	public static String scoreStoreName = "scoreRMS";/** 记录 */
+	public static String propStoreName = "propRMS";/** 加成记录 */
+	public static byte paddingX = 4;
+	public static byte introY = 76;// 游戏介绍Y坐标
+	public static byte introX = 21;// 游戏介绍X坐标
+	public static byte introHeight = 114;// 游戏介绍高度
+
+	// --------------------------------------------------------------------------
+	public Config() {
+		// Configuration is loaded first because every value derived below depends on the loaded
+		// screen size and level.
+		loadData();/** 读取配置信息 */
+		// Levels 6, 7, 12 and 19 override the font height and line height; other levels keep the
+		// measured font height.
+		switch (level) {
+		case 6:
+			fontHeight = 20;// 预设字体高度
+			lineHeight = fontHeight + 2;// 预设字行高
+			break;
+		case 7:
+		case 12:
+		case 19:
+			fontHeight = 18;// 预设字体高度
+			lineHeight = fontHeight + 2; // 预设字行高
+			break;
+		default:
+			break;
+		}
+		// Halves are recomputed because the static initializers used the default 240x320 before
+		// loading.
+		screenHalfWidth = screenWidth >> 1;
+		screenHalfHeight = screenHeight >> 1;
+		// Field position is reset to fixed values, overriding the initial 65 and 30.
+		fieldX = 56;// 游戏X轴坐标
+		fieldY = 24;// 游戏Y轴坐标
+		buttonX = charWidth;
+		buttonY = fieldY;
+		// Leaves room for two character widths on the right; charWidth is one CJK glyph plus 3
+		// pixels.
+		rightX = screenWidth - 2 * charWidth;
+		// With a 320 high screen and fieldY 24 this gives 320 - 72 - 5 = 243.
+		bottomY = screenHeight - fieldY * 3 - 5;
+		introY = 76;// 游戏介绍Y坐标
+		introX = 21;// 游戏介绍X坐标
+		introHeight = 114;// 游戏介绍高度
+		// rowHeight read from data.bin is replaced by a quarter of the screen height, e.g. 80 for
+		// 320.
+		rowHeight = screenHeight >> 2;
+	}
+
+	/**
+	 * 从 /data.bin 读取配置信息
+	 */
+	private void loadData() {
+		try {
+			DataInputStream dataInputStream = null;
+			// data.bin must hold fields in exactly this order: bytes, two ints for screen size,
+			// booleans, ints, a 2x9x2 int table, UTF strings, a 3x9 string menu and the footer.
+			// Any reorder or missing field shifts every later value.
+			InputStream inputStream = getClass().getResourceAsStream("/data.bin");
+			dataInputStream = new DataInputStream(inputStream);
+			difficulty = dataInputStream.readByte();
+			startLives = dataInputStream.readByte();
+			level = dataInputStream.readByte();
+			screenWidth = dataInputStream.readInt();
+			screenHeight = dataInputStream.readInt();
+			skin = dataInputStream.readByte();
+			vibrateEnabled = dataInputStream.readBoolean();
+			musicEnabled = dataInputStream.readBoolean();
+			fullScreen = dataInputStream.readBoolean();
+			paused = dataInputStream.readBoolean();
+			soundEnabled = dataInputStream.readBoolean();
+			gameOver = dataInputStream.readBoolean();
+			showMenu = dataInputStream.readBoolean();
+			showTitle = dataInputStream.readBoolean();
+			newRecord = dataInputStream.readBoolean();
+			showScore = dataInputStream.readBoolean();
+			showLevel = dataInputStream.readBoolean();
+			autoRepeat = dataInputStream.readBoolean();
+			showHints = dataInputStream.readBoolean();
+			cheatMode = dataInputStream.readBoolean();
+			highScore = dataInputStream.readInt();
+			minValue = dataInputStream.readByte();
+			maxValue = dataInputStream.readByte();
+			timeLimit = dataInputStream.readInt();
+			gridCols = dataInputStream.readByte();
+			gridRows = dataInputStream.readByte();
+			cellSize = dataInputStream.readByte();
+			rowHeight = dataInputStream.readInt();
+			tileTable = new int[2][9][2];
+			for (byte i = 0; i < tileTable.length; i++)
+				for (byte j = 0; j < tileTable[0].length; j++)
+					for (byte z = 0; z < tileTable[0][0].length; z++)
+						tileTable[i][j][z] = dataInputStream.readInt();
+			titleText = dataInputStream.readUTF();
+			scoreStoreName = dataInputStream.readUTF();
+			propStoreName = dataInputStream.readUTF();
+			smsTag = dataInputStream.readUTF();
+			helpText = dataInputStream.readUTF();
+			aboutText = dataInputStream.readUTF();
+			label1 = dataInputStream.readUTF();
+			label2 = dataInputStream.readUTF();
+			label3 = dataInputStream.readUTF();
+			label4 = dataInputStream.readUTF();
+			label5 = dataInputStream.readUTF();
+			label6 = dataInputStream.readUTF();
+			menuTexts = new String[3][9];
+			for (byte i = 0; i < menuTexts.length; i++)
+				for (byte j = 0; j < menuTexts[0].length; j++)
+					menuTexts[i][j] = dataInputStream.readUTF();
+			footerText = dataInputStream.readUTF();
+			dataInputStream.close();
+		} catch (final Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+}
