@@ -64,8 +64,8 @@ public class Actor {
    int width;
    int height;
    private int[] frameSequence;
-   GameEngine clock;
-   Stage stage;
+   FrameTimer clock;
+   Costs stage;
    private int weaponId;
    private static int deltaX;
    private static int deltaY;
@@ -93,7 +93,7 @@ public class Actor {
       Actor.stunEffectHeight = 16;
    }
    
-   Actor(final GameEngine clock, final Stage stage, final Camera camera) {
+   Actor(final FrameTimer clock, final Costs stage, final Camera camera) {
       this.accelXActive = false;
       this.accelYActive = false;
       this.stateFresh = true;
@@ -124,7 +124,7 @@ public class Actor {
          this.aimLeft = true;
       }
       else {
-         this.maxVelX = 9 + GameUtil.randomInRange(-3, 3);
+         this.maxVelX = 9 + Painter.randomBetween(-3, 3);
       }
       if (this.velY > 0) {
          this.aimDown = true;
@@ -133,7 +133,7 @@ public class Actor {
          this.aimUp = true;
       }
       else {
-         this.maxVelY = 7 + GameUtil.randomInRange(-2, 2);
+         this.maxVelY = 7 + Painter.randomBetween(-2, 2);
       }
       this.state = ((this.velX <= 0) ? 0 : 1);
       this.stateFresh = true;
@@ -158,21 +158,21 @@ public class Actor {
          case -1: {
             if (me.posX > me.camera.getMapWidth() && me.velX >= 0) {
                me.posX = -me.width;
-               me.posY = GameUtil.randomInt(me.camera.getMapHeight() - 30);
+               me.posY = Painter.randomBelow(me.camera.getMapHeight() - 30);
                break;
             }
             if (me.posX + me.width < 0 && me.velX <= 0) {
                me.posX = me.camera.getMapWidth();
-               me.posY = GameUtil.randomInt(me.camera.getMapHeight() - 30);
+               me.posY = Painter.randomBelow(me.camera.getMapHeight() - 30);
                break;
             }
             if (me.posY > me.camera.getMapHeight() && me.velY >= 0) {
-               me.posX = GameUtil.randomInt(me.camera.getMapWidth() - 30);
+               me.posX = Painter.randomBelow(me.camera.getMapWidth() - 30);
                me.posY = -me.height;
                break;
             }
             if (me.posY + me.height < 0 && me.velY <= 0) {
-               me.posX = GameUtil.randomInt(me.camera.getMapWidth() - 30);
+               me.posX = Painter.randomBelow(me.camera.getMapWidth() - 30);
                me.posY = me.camera.getMapHeight();
                break;
             }
@@ -209,7 +209,7 @@ public class Actor {
                   // ended (lastCycleTime). Until then, or if the chase fails, it turns at random
                   // at most every 2555 ms.
                   if (me3.currentTime() - me3.lastCycleTime > 4567L) {
-                     if (!me3.stage.tryChase(me3)) {
+                     if (!me3.stage.tryBite(me3)) {
                         if (me3.currentTime() - me3.lastTurnTime > 2555L) {
                            me3.randomizeAim();
                            me3.lastTurnTime = me3.currentTime();
@@ -250,31 +250,31 @@ public class Actor {
                   final Actor ref = me5;
                   // A roll of 0 to 9 picks a speed profile: 30% fast on X, 30% fast on Y, 30% slow
                   // on both, 10% fast on both.
-                  switch (GameUtil.randomInt(10)) {
+                  switch (Painter.randomBelow(10)) {
                   case 0:
                   case 1:
                   case 2: {
-                     ref.maxVelX = GameUtil.randomInRange(22, 25);
-                     ref.maxVelY = 3 + GameUtil.randomInt(2);
+                     ref.maxVelX = Painter.randomBetween(22, 25);
+                     ref.maxVelY = 3 + Painter.randomBelow(2);
                      break;
                   }
                   case 3:
                   case 4:
                   case 5: {
-                     ref.maxVelX = 4 + GameUtil.randomInt(3);
-                     ref.maxVelY = GameUtil.randomInRange(23, 25);
+                     ref.maxVelX = 4 + Painter.randomBelow(3);
+                     ref.maxVelY = Painter.randomBetween(23, 25);
                      break;
                   }
                   case 6:
                   case 7:
                   case 8: {
-                     ref.maxVelX = 4 + GameUtil.randomInt(3);
-                     ref.maxVelY = 3 + GameUtil.randomInt(2);
+                     ref.maxVelX = 4 + Painter.randomBelow(3);
+                     ref.maxVelY = 3 + Painter.randomBelow(2);
                      break;
                   }
                   case 9: {
-                     ref.maxVelX = GameUtil.randomInRange(19, 24);
-                     ref.maxVelY = GameUtil.randomInRange(21, 24);
+                     ref.maxVelX = Painter.randomBetween(19, 24);
+                     ref.maxVelY = Painter.randomBetween(21, 24);
                      break;
                   }
                   }
@@ -286,7 +286,7 @@ public class Actor {
                final Actor me6 = me2;
                if (me2.currentTime() - me6.lastThinkTime > 666L) {
                   me6.lastThinkTime = me6.currentTime();
-                  if (!me6.stage.tryFollow(me6) && me6.currentTime() - me6.lastTurnTime > 2555L) {
+                  if (!me6.stage.tryEat(me6) && me6.currentTime() - me6.lastTurnTime > 2555L) {
                      me6.lastTurnTime = me6.currentTime();
                      me6.randomizeAim();
                      break;
@@ -299,7 +299,7 @@ public class Actor {
                final Actor me7 = me2;
                if (me2.currentTime() - me7.lastThinkTime > 1234L) {
                   me7.lastThinkTime = me7.currentTime();
-                  if (!me7.stage.tryPatrol(me7) && me7.currentTime() - me7.lastTurnTime > 2555L) {
+                  if (!me7.stage.tryChase(me7) && me7.currentTime() - me7.lastTurnTime > 2555L) {
                      me7.lastTurnTime = me7.currentTime();
                      me7.randomizeAim();
                      break;
@@ -369,27 +369,27 @@ public class Actor {
       sprite.setPosition(posX - camera.getOffsetX(), posY - camera.getOffsetY());
       // A stunned actor skips painting on every fifth frame, so it flickers.
       if (!stunned || clock.getFrameCount() % 5 != 0) {
-         sprite.paint(graphics);
+         sprite.draw(graphics);
       }
       if (reversed) {
          final Graphics graphicsCopy = graphics;
          final Actor self = this;
          if (reverseEffect == null) {
-            reverseEffect = new Sprite(GameUtil.loadImage("/com/bm/res/prop/xy.png"), "/com/bm/res/prop/xy.sprite", reverseEffectWidth, reverseEffectHeight);
+            reverseEffect = new Sprite(Painter.loadImage("/com/bm/res/prop/xy.png"), "/com/bm/res/prop/xy.sprite", reverseEffectWidth, reverseEffectHeight);
          }
          reverseEffect.setFrame((int)(self.currentTime() - self.reverseStart) / 150 % frameIndexes.length);
          reverseEffect.setPosition(self.getCenterX() - self.camera.getOffsetX() - reverseEffectWidth / 2, self.posY - self.camera.getOffsetY() - reverseEffectHeight);
-         reverseEffect.paint(graphicsCopy);
+         reverseEffect.draw(graphicsCopy);
       }
       else if (frozen || boosted) {
          final Graphics graphicsCopy = graphics;
          final Actor self = this;
          if (stunEffect == null) {
-            stunEffect = new Sprite(GameUtil.loadImage("/com/bm/res/prop/xx.png"), "/com/bm/res/prop/xx.sprite", stunEffectWidth, stunEffectHeight);
+            stunEffect = new Sprite(Painter.loadImage("/com/bm/res/prop/xx.png"), "/com/bm/res/prop/xx.sprite", stunEffectWidth, stunEffectHeight);
          }
          stunEffect.setFrame((int)(self.currentTime() - self.freezeStart) / 150 % frameIndexes.length);
          stunEffect.setPosition(self.getCenterX() - self.camera.getOffsetX() - stunEffectWidth / 2, self.posY - self.camera.getOffsetY() - stunEffectHeight);
-         stunEffect.paint(graphicsCopy);
+         stunEffect.draw(graphicsCopy);
       }
    }
    
@@ -428,7 +428,7 @@ public class Actor {
    
    public final void move() {
       // velocities are in tenths of a pixel; the remainder is carried over between frames
-      final int scaledX = this.velX * this.clock.getSpeedScale() / 10;
+      final int scaledX = this.velX * this.clock.getFps() / 10;
       int totalX;
       if (this.velX > 0) {
          totalX = scaledX + this.fracX;
@@ -444,7 +444,7 @@ public class Actor {
          totalX /= 10;
       }
       this.posX += totalX;
-      final int scaledY = this.velY * this.clock.getSpeedScale() / 10;
+      final int scaledY = this.velY * this.clock.getFps() / 10;
       int totalY;
       if (this.velY > 0) {
          totalY = scaledY + this.fracY;
@@ -685,12 +685,12 @@ public class Actor {
       }
       this.cancelBounce();
       this.sprite = null;
-      this.sprite = this.stage.getSprite(this.typeId);
-      this.width = this.stage.getWidth(this.typeId);
-      this.height = this.stage.getHeight(this.typeId);
-      this.canAttack = this.stage.isMirrored(this.typeId);
-      this.attackWidth = this.stage.getAttackWidth(this.typeId);
-      this.attackHeight = this.stage.getAttackHeight(this.typeId);
+      this.sprite = this.stage.loadSprite(this.typeId);
+      this.width = this.stage.getSpriteWidth(this.typeId);
+      this.height = this.stage.getSpriteHeight(this.typeId);
+      this.canAttack = this.stage.isSolid(this.typeId);
+      this.attackWidth = this.stage.getPriority(this.typeId);
+      this.attackHeight = this.stage.getWeight(this.typeId);
       switch (this.typeId) {
       case 18: {
          this.specialFlag = true;
@@ -701,15 +701,15 @@ public class Actor {
    
    final void attackIfOverlapping() {
       if (this.canAttack) {
-         this.stage.onTouch(this);
+         this.stage.scanTargets(this);
       }
       if (this.isAttacking()) {
-         this.stage.onSpecial(this);
+         this.stage.notifyOthers(this);
       }
    }
    
    final boolean tryHit(final Actor other) {
-      if (!this.stage.collides(this, other)) {
+      if (!this.stage.canHit(this, other)) {
          return false;
       }
       final Actor otherRef = other;
@@ -817,25 +817,25 @@ public class Actor {
       // dead.
       switch (attackerRef.camera.getMode()) {
       case -1: {
-         switch (GameUtil.randomInt(4)) {
+         switch (Painter.randomBelow(4)) {
          case 0: {
-            attackerRef.posX = GameUtil.randomInt(attackerRef.camera.getMapWidth() - 30);
+            attackerRef.posX = Painter.randomBelow(attackerRef.camera.getMapWidth() - 30);
             attackerRef.posY = -attackerRef.height;
             break;
          }
          case 1: {
-            attackerRef.posX = GameUtil.randomInt(attackerRef.camera.getMapWidth() - 30);
+            attackerRef.posX = Painter.randomBelow(attackerRef.camera.getMapWidth() - 30);
             attackerRef.posY = attackerRef.camera.getMapHeight();
             break;
          }
          case 2: {
             attackerRef.posX = -attackerRef.width;
-            attackerRef.posY = GameUtil.randomInt(attackerRef.camera.getMapHeight() - 30);
+            attackerRef.posY = Painter.randomBelow(attackerRef.camera.getMapHeight() - 30);
             break;
          }
          case 3: {
             attackerRef.posX = attackerRef.camera.getMapWidth();
-            attackerRef.posY = GameUtil.randomInt(attackerRef.camera.getMapHeight() - 30);
+            attackerRef.posY = Painter.randomBelow(attackerRef.camera.getMapHeight() - 30);
             break;
          }
          }
@@ -890,14 +890,14 @@ public class Actor {
    }
    
    final void fireWeapon() {
-      final Stage stage = this.stage;
+      final Costs stage = this.stage;
       final Actor self = this;
-      stage.triggerFire(this.weaponId);
+      stage.removeEntity(this.weaponId);
    }
    
    private void randomizeAim() {
       int roll;
-      switch (roll = GameUtil.randomInt(13)) {
+      switch (roll = Painter.randomBelow(13)) {
       case 0:
       case 1: {
          this.aimUp = true;
@@ -935,7 +935,7 @@ public class Actor {
             }
             break;
          }
-         this.setAim(this.stage.computeDirection(this.camera.getMapWidth() / 2, this.camera.getMapHeight() / 2, this.getCenterX(), this.getCenterY()));
+         this.setAim(this.stage.quadrant(this.camera.getMapWidth() / 2, this.camera.getMapHeight() / 2, this.getCenterX(), this.getCenterY()));
          break;
       }
       }
@@ -1108,7 +1108,7 @@ public class Actor {
    }
    
    final int getPoints() {
-      return this.stage.getPoints(this.typeId);
+      return this.stage.getTier(this.typeId);
    }
    
    final void decayVelocity() {
@@ -1192,18 +1192,18 @@ public class Actor {
    }
    
    final long currentTime() {
-      if (this.clock.isPaused()) {
-         return this.clock.getTimeMillis();
+      if (this.clock.isRunning()) {
+         return this.clock.getTime();
       }
-      return this.clock.getTimeMillis();
+      return this.clock.getTime();
    }
    
    final void aimAtTarget(final Actor target) {
-      this.setAim(this.stage.computeDirection(this.getCenterX(), this.getCenterY(), target.getCenterX(), target.getCenterY()));
+      this.setAim(this.stage.quadrant(this.getCenterX(), this.getCenterY(), target.getCenterX(), target.getCenterY()));
    }
    
    final void aimFrom(final Actor source) {
-      this.setAim(this.stage.computeDirection(source.getCenterX(), source.getCenterY(), this.getCenterX(), this.getCenterY()));
+      this.setAim(this.stage.quadrant(source.getCenterX(), source.getCenterY(), this.getCenterX(), this.getCenterY()));
    }
    
    final void startSpecial() {
@@ -1253,7 +1253,7 @@ public class Actor {
    }
    
    final int getFrameCount() {
-      return this.stage.getAttackHeight(this.typeId);
+      return this.stage.getWeight(this.typeId);
    }
    
    final void attackTarget(final Actor target) {
@@ -1317,7 +1317,7 @@ public class Actor {
    void knockback(final int x, final int y, final boolean flag) {
       // Knockback pushes 50 on each axis along the diagonal code from the actor's centre to the
       // point. Any other code leaves velocity unchanged but still sets recoiling.
-      final int aim = this.stage.computeDirection(this.getCenterX(), this.getCenterY(), x, y);
+      final int aim = this.stage.quadrant(this.getCenterX(), this.getCenterY(), x, y);
       final int speed = 70;
       final int code = aim;
       Actor.deltaX = 0;
@@ -1352,9 +1352,9 @@ public class Actor {
    void respawn() {
       // This keeps the centre in place while swapping to the base type's size. Example: going from
       // width 40 to 30 moves posX by +5.
-      this.posX += (this.width - this.stage.getWidth(this.stage.getBaseType(this.typeId))) / 2;
-      this.posY += (this.height - this.stage.getHeight(this.stage.getBaseType(this.typeId))) / 2;
-      this.setType(this.stage.getBaseType(this.typeId));
+      this.posX += (this.width - this.stage.getSpriteWidth(this.stage.getGroup(this.typeId))) / 2;
+      this.posY += (this.height - this.stage.getSpriteHeight(this.stage.getGroup(this.typeId))) / 2;
+      this.setType(this.stage.getGroup(this.typeId));
       if (this.sprite != null) {
          this.stateStart = this.currentTime();
       }

@@ -15,12 +15,12 @@ public final class Actor2 {
     int velX, velY;
     Camera view;
     FrameTimer timer;
-    Stage context;
+    Costs context;
 
     /**
      * Records creation time from the shared timer, so the timer must already be running its clock.
      */
-    Actor2(Camera view, FrameTimer timer, Stage context) {
+    Actor2(Camera view, FrameTimer timer, Costs context) {
         this.view = view;
         this.timer = timer;
         this.context = context;

@@ -45,9 +45,9 @@ public final class Camera {
         switch (this.mode) {
 
             default:
-                if (GameConfig.showScore) {
+                if (Config.showScore) {
                     if (background == null) {
-                        if (GameConfig.showLevel) {
+                        if (Config.showLevel) {
                             loadBackground();
                             if (!background.isLoaded()) {
                                 loadAltBackground();
@@ -60,19 +60,19 @@ public final class Camera {
                         }
                     }
                     if (!background.isLoaded()) {
-                        GameConfig.showScore = false;
+                        Config.showScore = false;
                     } else if (background.getWidth() < this.mapWidth
                             || background.getHeight() < this.mapHeight) {
-                        GameConfig.showLevel = false;
+                        Config.showLevel = false;
                     }
 
                 }
-                offsetX = this.mapWidth / 2 - GameConfig.screenWidth / 2;
+                offsetX = this.mapWidth / 2 - Config.screenWidth / 2;
                 offsetY = 0;
                 // Target is kept at least 42% of the screen from each edge, e.g. 240 wide gives
                 // 100 px.
-                marginX = GameConfig.screenWidth * 42 / 100;
-                marginY = GameConfig.screenHeight * 42 / 100;
+                marginX = Config.screenWidth * 42 / 100;
+                marginY = Config.screenHeight * 42 / 100;
                 break;
 
             case -1:
@@ -125,23 +125,23 @@ public final class Camera {
                 if (targetX < marginX)
                     offsetX = 0;
                 else if (targetX > mapWidth - marginX)
-                    offsetX = mapWidth - GameConfig.screenWidth;
+                    offsetX = mapWidth - Config.screenWidth;
 
                 else if (targetX - offsetX < marginX)
                     offsetX = targetX - marginX;
-                else if (targetX - offsetX > GameConfig.screenWidth - marginX)
-                    offsetX = targetX - GameConfig.screenWidth + marginX;
+                else if (targetX - offsetX > Config.screenWidth - marginX)
+                    offsetX = targetX - Config.screenWidth + marginX;
 
                 if (targetY < marginY)
                     offsetY = 0;
                 else if (targetY > mapHeight - marginY)
 
-                    offsetY = mapHeight - GameConfig.screenHeight;
+                    offsetY = mapHeight - Config.screenHeight;
 
                 else if (targetY - offsetY < marginY)
                     offsetY = targetY - marginY;
-                else if (targetY - offsetY > GameConfig.screenHeight - marginY)
-                    offsetY = targetY - GameConfig.screenHeight + marginY;
+                else if (targetY - offsetY > Config.screenHeight - marginY)
+                    offsetY = targetY - Config.screenHeight + marginY;
                 break;
 
             case -1:
@@ -153,19 +153,19 @@ public final class Camera {
     public final void paint(Graphics g) {
         switch (mode) {
             default:
-                if (GameConfig.showScore) {
-                    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                if (Config.showScore) {
+                    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                     if (background != null) {
-                        if (GameConfig.showLevel) {
+                        if (Config.showLevel) {
                             background.setPosition(-offsetX, -offsetY);
                             background.draw(g);
                         } else {
                             // Tiles start at map origin; loops continue until a tile begins past
                             // the screen edge.
                             for (int j = 0; j * background.getHeight()
-                                    - offsetY <= GameConfig.screenHeight; j++) {
+                                    - offsetY <= Config.screenHeight; j++) {
                                 for (int i = 0; i * background.getWidth()
-                                        - offsetX <= GameConfig.screenWidth; i++) {
+                                        - offsetX <= Config.screenWidth; i++) {
                                     background.setPosition(i
                                             * background.getWidth()
                                             - offsetX, j
@@ -200,12 +200,12 @@ public final class Camera {
                                     - ((start[2] - end[2]) * (i + 1) / offset2));
                         }
                     }
-                    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                     // Each entry covers mapHeight/128 px; maps shorter than 128 px make this zero
                     // and divide by zero below.
                     int size = mapHeight / gradientSize;
                     int start = offsetY / size;
-                    int ii = (offsetY + GameConfig.screenHeight) / size + 1;
+                    int ii = (offsetY + Config.screenHeight) / size + 1;
                     int end = ii > gradientSize ? gradientSize : ii;
 
                     if (start < gradientSize) {
@@ -214,11 +214,11 @@ public final class Camera {
                             // The last band stretches to the screen bottom so no strip is left
                             // unpainted.
                             if (j == gradientSize - 1) {
-                                g.fillRect(0, size * j - offsetY, GameConfig.screenWidth,
-                                        GameConfig.screenHeight
+                                g.fillRect(0, size * j - offsetY, Config.screenWidth,
+                                        Config.screenHeight
                                                 - (size * j - offsetY));
                             } else {
-                                g.fillRect(0, size * j - offsetY, GameConfig.screenWidth,
+                                g.fillRect(0, size * j - offsetY, Config.screenWidth,
                                         size);
                             }
                         }
@@ -228,7 +228,7 @@ public final class Camera {
                 break;
 
             case -1:
-                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
 
     }
@@ -243,16 +243,16 @@ public final class Camera {
             targetX = target.getCenterX();
             targetY = target.getCenterY();
         }
-        viewX = targetX - GameConfig.screenWidth / 2;
-        viewY = targetY - GameConfig.screenHeight / 2;
+        viewX = targetX - Config.screenWidth / 2;
+        viewY = targetY - Config.screenHeight / 2;
         if (targetX < marginX)
             viewX = 0;
         else if (targetX > mapWidth - marginX)
-            viewX = mapWidth - GameConfig.screenWidth;
+            viewX = mapWidth - Config.screenWidth;
         if (targetY < marginY)
             viewY = 0;
         else if (targetY > mapHeight - marginY)
-            viewY = mapHeight - GameConfig.screenHeight;
+            viewY = mapHeight - Config.screenHeight;
         computeSpeed();
     }
 
@@ -268,21 +268,21 @@ public final class Camera {
         if (px < marginX)
             viewX = 0;
         else if (px > mapWidth - marginX)
-            viewX = mapWidth - GameConfig.screenWidth;
+            viewX = mapWidth - Config.screenWidth;
         else if (px - offsetX < marginX)
             viewX = px - marginX;
-        else if (px - offsetX > GameConfig.screenWidth - marginX)
-            viewX = px - GameConfig.screenWidth + marginX;
+        else if (px - offsetX > Config.screenWidth - marginX)
+            viewX = px - Config.screenWidth + marginX;
         else
             viewX = offsetX;
         if (py < marginY)
             viewY = 0;
         else if (py - mapHeight > -marginY)
-            viewY = mapHeight - GameConfig.screenHeight;
+            viewY = mapHeight - Config.screenHeight;
         else if (py - offsetY < marginY)
             viewY = py - marginY;
-        else if (py - offsetY - GameConfig.screenHeight > -marginY)
-            viewY = py - GameConfig.screenHeight + marginY;
+        else if (py - offsetY - Config.screenHeight > -marginY)
+            viewY = py - Config.screenHeight + marginY;
         else
             viewY = offsetY;
         moving = true;

@@ -49,6 +49,9 @@ public final class Config {
 	public static boolean autoRepeat = true;// 自动连续的
 	public static boolean cheatMode = false;// 游戏作弊模式
 	public static int highScore = 0;// 最高的分数
+	public static int client = 0;// 计费方式：0、3 积分兑换，其它短信点播
+	public static int platform = 0;// 机器平台：103 三星短信接口
+	public static boolean netMode = false;// 联网模式
 	public static String label1 = null, label2 = null, label3 = null, label4 = null, label5 = null, label6 = null;// 游戏标签
 	public static String[][] menuTexts = null; // 菜单内容
 	public static String footerText = null;// 底部标题

@@ -308,15 +308,15 @@ public final class Costs {
         if (spriteCache[typeId] == null) {
             switch (typeId) {
                 case 0:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/zj001.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/zj001.png"),
                             "/com/bm/res/fish/zj01.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 1:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/zj002.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/zj002.png"),
                             "/com/bm/res/fish/zj02.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 2:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/zj003.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/zj003.png"),
                             "/com/bm/res/fish/zj03.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 // These types, and any id without a case, load nothing and end up returning null.
@@ -330,43 +330,43 @@ public final class Costs {
                 default:
                     break;
                 case 5:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/y001.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/y001.png"),
                             "/com/bm/res/fish/y01.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 6:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/y002.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/y002.png"),
                             "/com/bm/res/fish/y02.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 7:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/y003.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/y003.png"),
                             "/com/bm/res/fish/y03.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 8:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/y004.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/y004.png"),
                             "/com/bm/res/fish/y04.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 9:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/d004.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/d004.png"),
                             "/com/bm/res/fish/d04.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 10:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/d002.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/d002.png"),
                             "/com/bm/res/fish/d02.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 11:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/d001.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/d001.png"),
                             "/com/bm/res/fish/d01.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 15:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/y007.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/y007.png"),
                             "/com/bm/res/fish/y07.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 16:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/y008.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/y008.png"),
                             "/com/bm/res/fish/y08.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
                 case 18:
-                    spriteCache[typeId] = new Sprite(GameUtil.loadImage("/com/bm/res/fish/d003.png"),
+                    spriteCache[typeId] = new Sprite(Painter.loadImage("/com/bm/res/fish/d003.png"),
                             "/com/bm/res/fish/d03.sprite", spriteWidths[typeId], spriteHeights[typeId]);
                     break;
             }
@@ -709,7 +709,7 @@ public final class Costs {
             }
             // A monster that passes every check can still be skipped if the roll is 7 or higher,
             // and the search then moves on to the next slot.
-            if (GameUtil.random(10) < 7) {
+            if (Painter.randomBelow(10) < 7) {
                 player.aimAtTarget(entities[i]);
                 break;
             }
@@ -743,7 +743,7 @@ public final class Costs {
             if (!entities[i].intersects(reachX, reachY, reachW, reachH)) {
                 continue;
             }
-            if (GameUtil.random(10) < 8) {
+            if (Painter.randomBelow(10) < 8) {
                 trigger.aimFrom(entities[i]);
                 break;
             }

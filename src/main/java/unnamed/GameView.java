@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import com.mitevik.src.Assets;
 import com.mitevik.src.GameFlow;
 import com.mitevik.src.GameScreen;
-import com.mitevik.src.Progress;
+import com.mitevik.src.Boss;
 
 /**
  * This class runs one level: loading, spawning, rules, HUD drawing and the win or loss flow. The
@@ -131,7 +131,7 @@ public final class GameView {
                 field.paint(canvas);
                 effectManager.draw(canvas);
                 shotManager.paint(canvas);
-                spriteManager.draw(canvas);
+                spriteManager.paintAll(canvas);
 
                 if (rainManager != null) {
                     rainManager.draw(canvas);
@@ -154,7 +154,7 @@ public final class GameView {
                             // timer has passed its frameTime, which is set in the future to
                             // stagger the group.
                             if (layer.frameTimes[j] != 0L && layer.timer.getTime() - layer.frameTimes[j] > 0L) {
-                                layer.sprite.moveTo(layer.tiles[j][0], layer.tiles[j][1]);
+                                layer.sprite.setPosition(layer.tiles[j][0], layer.tiles[j][1]);
                                 layer.sprite.draw(graphics1);
                             }
                         }
@@ -272,7 +272,7 @@ public final class GameView {
                     // The fill is proportional to energy over the cost of the current type. For
                     // example, with a segment 30 px wide, energy 50 and cost 100, the fill is 30 *
                     // 50 / 100 = 15 px. It is then clamped to 0..segment width.
-                    int fillWidth = view1.bonusIconWidth * view1.player.energy / Costs.costFor(view1.player.typeId);
+                    int fillWidth = view1.bonusIconWidth * view1.player.energy / Costs.getScore(view1.player.typeId);
                     if (fillWidth < 0) {
                         fillWidth = 0;
                     }
@@ -331,7 +331,7 @@ public final class GameView {
                 Graphics scoreCanvas1;
                 GameView view2;
                 int xPos;
-                switch (Progress.mode) {
+                switch (Boss.phase) {
                     case 0:
                         scoreCanvas1 = radarCanvas;
                         view2 = this;
@@ -430,7 +430,7 @@ public final class GameView {
      */
     public final void update() {
         if (this.state == 0) {
-            this.startLevel(Progress.mode, GameScreen.subStage);
+            this.startLevel(Boss.phase, GameScreen.subStage);
         }
 
         GameView view = this;
@@ -553,14 +553,14 @@ public final class GameView {
                     // Config.gameOver), the result menu opens and the state moves on, so this runs
                     // only once.
                     if (view.isTimeUp()) {
-                        view.host.getSubMenu().goTo((byte) 4);
+                        view.host.getSubMenu().setState((byte) 4);
                         view.state = 7;
                         view.hud.recycleAll();
                     }
                     break;
                 case 5:
                     if (view.isTimeUp()) {
-                        view.host.getSubMenu().goTo((byte) 5);
+                        view.host.getSubMenu().setState((byte) 5);
                         view.state = 6;
                         view.hud.recycleAll();
                     }
@@ -626,16 +626,16 @@ public final class GameView {
                                 // npcRangeLow and npcRangeHigh are indexed by typeId. Only rows 0
                                 // to 2 are filled from the level file.
                                 if (!mgr.frozen && mgr.player.typeId >= mgr.npcMinLevels[i1]
-                                        && mgr.spriteManager.countKind(mgr.npcKinds[i1]) < mgr.npcRangeLow[mgr.player.typeId][i1]) {
+                                        && mgr.spriteManager.getCount(mgr.npcKinds[i1]) < mgr.npcRangeLow[mgr.player.typeId][i1]) {
                                     mgr.spawnNpc(i1);
                                 }
                             }
 
                             if (!mgr.frozen && mgr.player.typeId >= mgr.npcMinLevels[i1]) {
                                 // fill up to the upper limit; stop when a spawn adds nothing
-                                for (int alive = mgr.spriteManager.countKind(mgr.npcKinds[i1]); alive < mgr.npcRangeHigh[mgr.player.typeId][i1]; alive = mgr.spriteManager.countKind(mgr.npcKinds[i1])) {
+                                for (int alive = mgr.spriteManager.getCount(mgr.npcKinds[i1]); alive < mgr.npcRangeHigh[mgr.player.typeId][i1]; alive = mgr.spriteManager.getCount(mgr.npcKinds[i1])) {
                                     mgr.spawnNpc(i1);
-                                    if (alive == mgr.spriteManager.countKind(mgr.npcKinds[i1])) {
+                                    if (alive == mgr.spriteManager.getCount(mgr.npcKinds[i1])) {
                                         break;
                                     }
                                 }
@@ -650,7 +650,7 @@ public final class GameView {
                             while (mgr.clock.getTime() - mgr.enemyNextTimes[i1] > mgr.enemyIntervals[i1]) {
                                 mgr.enemyNextTimes[i1] += (long) mgr.enemyIntervals[i1];
                                 if (!mgr.frozen) {
-                                    Shot shot = new Shot(mgr, mgr.shotManager, mgr.field, mgr.clock, mgr.spriteManager);
+                                    Prop shot = new Prop(mgr, mgr.shotManager, mgr.field, mgr.clock, mgr.spriteManager);
                                     int side = 0;
                                     int pos = 0;
                                     switch (mgr.enemyKinds[i1]) {
@@ -719,7 +719,7 @@ public final class GameView {
                                     shot.init(shot.kind);
                                     switch (shot.kind) {
                                         case 3:
-                                            int lifeTime = Painter.scaledRandom(shot.clock.getElapsedExcludingLaps());
+                                            int lifeTime = Painter.scaledRandom(shot.timer.getElapsedExcludingLaps());
                                             switch (shot.variant) {
                                                 case 5:
                                                     // Only sides 0 and 1 can occur here, because the
@@ -805,7 +805,7 @@ public final class GameView {
                                 enemyTmp.posY = enemyTmp.view.getOffsetY() - enemyTmp.height;
                                 enemyTmp.velX = Config.screenWidth + (enemyTmp.width << 1);
                                 enemyTmp.velY = Config.screenHeight + (enemyTmp.height << 1);
-                                enemyTmp.context.addActor(enemyTmp);
+                                enemyTmp.context.alertNearby(enemyTmp);
                             }
                         }
 
@@ -813,7 +813,7 @@ public final class GameView {
                         // frame. The camera updates last, so it follows the final player position.
                         view.effectManager.update();
                         view.shotManager.updateAll();
-                        view.spriteManager.update();
+                        view.spriteManager.updateAll();
                         view.hud.update();
                         if (view.rainManager != null) {
                             view.rainManager.update();
@@ -861,7 +861,7 @@ public final class GameView {
             }
 
             // the field is at least one screen high
-            this.field.setSize(this.mapWidth, this.mapHeight, this.mapDepth > Config.screenHeight ? this.mapDepth : Config.screenHeight);
+            this.field.setMode(this.mapWidth, this.mapHeight, this.mapDepth > Config.screenHeight ? this.mapDepth : Config.screenHeight);
             if (this.effectManager == null) {
                 this.effectManager = new EffectManager(this);
             }
@@ -882,7 +882,7 @@ public final class GameView {
                 this.player.release();
             }
 
-            this.spriteManager.clear();
+            this.spriteManager.reset();
             if (this.player == null) {
                 this.player = new Hero(this, this.spriteManager, this.field);
             }
@@ -906,7 +906,7 @@ public final class GameView {
             // = -50.
             playerTmp.posY = -40 - playerTmp.height / 2;
             this.field.snapToTarget();
-            this.spriteManager.addActor(this.player);
+            this.spriteManager.addEntity(this.player);
 
             int idx;
             // Spawn timers start at 0. The catch-up loops in update count intervals from clock
@@ -970,7 +970,7 @@ public final class GameView {
         }
 
         actor.setup(speedType, posX, posY, dirType, this.shotAccelX, this.shotAccelY);
-        this.spriteManager.addActor(actor);
+        this.spriteManager.addEntity(actor);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public final class GameView {
         }
 
         if (this.spriteManager != null) {
-            this.spriteManager.clear();
+            this.spriteManager.reset();
             this.spriteManager = null;
         }
 
@@ -1376,14 +1376,14 @@ public final class GameView {
             this.rainManager.freeze(duration);
         }
 
-        this.spriteManager.freezeAll(duration);
+        this.spriteManager.updateAllBy(duration);
         this.shotManager.markHit(duration);
         this.effectManager.freeze(duration);
     }
 
     private void deactivateAll(boolean deact) {
         if (this.spriteManager != null) {
-            this.spriteManager.active = false;
+            this.spriteManager.enabled = false;
         }
 
         if (this.shotManager != null) {
@@ -1569,7 +1569,7 @@ public final class GameView {
     private void checkLoss() {
         Hero playerTmp;
         boolean hasEnergy;
-        if (this.canFire && (playerTmp = this.player).energy < Costs.costFor(playerTmp.typeId)) {
+        if (this.canFire && (playerTmp = this.player).energy < Costs.getScore(playerTmp.typeId)) {
             hasEnergy = false;
         } else {
             hasEnergy = true;
@@ -1641,7 +1641,7 @@ public final class GameView {
                 int interval = dis.readInt();
                 byte minLevel = dis.readByte();
                 this.npcKinds[i] = kind;
-                Costs.preload(kind);
+                Costs.loadSprite(kind);
                 this.npcSubKinds[i] = subKind;
                 this.npcFlags[i] = flags;
                 this.npcIntervals[i] = interval;

@@ -121,35 +121,35 @@ public final class PropManager {
                     propSprites[kind] = new Sprite("/com/bm/res/prop/n14.png", 1, 1);
                     break;
                 case 1:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/hz.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/hz.png"),
                             "/com/bm/res/prop/hz.sprite", propWidths[kind], propHeights[kind]);
                     break;
                 case 2:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/bomb.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/bomb.png"),
                             "/com/bm/res/prop/bomb.sprite", propWidths[kind], propHeights[kind]);
                     break;
                 case 3:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/zd.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/zd.png"),
                             "/com/bm/res/prop/zd.sprite", propWidths[kind], propHeights[kind]);
                     break;
                 case 4:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/y005.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/y005.png"),
                             "/com/bm/res/prop/y05.sprite", propWidths[kind], propHeights[kind]);
                     break;
                 case 5:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/y006.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/y006.png"),
                             "/com/bm/res/prop/y06.sprite", propWidths[kind], propHeights[kind]);
                     break;
                 case 6:
                     break;
                 case 7:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/bomb.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/bomb.png"),
                             "/com/bm/res/prop/bomb.sprite", propWidths[kind], propHeights[kind]);
                     break;
                 case 8:
                     break;
                 case 9:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/haizhe1.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/haizhe1.png"),
                             "/com/bm/res/prop/haizhe.sprite", propWidths[kind], propHeights[kind]);
                     break;
 
@@ -163,7 +163,7 @@ public final class PropManager {
                     break;
 
                 case 13:
-                    propSprites[kind] = new Sprite(GameUtil.loadImage("/com/bm/res/prop/zz.png"),
+                    propSprites[kind] = new Sprite(Painter.loadImage("/com/bm/res/prop/zz.png"),
                             "/com/bm/res/prop/zz.sprite", propWidths[kind], propHeights[kind]);
                     break;
                 case 14:

@@ -9,22 +9,22 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Singleton over one record store; all save data lives in static arrays shared by every caller,
- * one slot per index below GameConfig.max.
+ * one slot per index below Config.timeLimit.
  */
 public final class SaveStore {
     private String storeName;
     private static RecordStore store;
     private static SaveStore instance = null;
 
-    private static byte[] stateA = new byte[GameConfig.max];
-    private static byte[] stateB = new byte[GameConfig.max];
-    private static byte[] stateC = new byte[GameConfig.max];
+    private static byte[] stateA = new byte[Config.timeLimit];
+    private static byte[] stateB = new byte[Config.timeLimit];
+    private static byte[] stateC = new byte[Config.timeLimit];
 
-    private static String[] nameA = new String[GameConfig.max];
-    private static String[] nameB = new String[GameConfig.max];
-    private static String[] nameC = new String[GameConfig.max];
-    private static String[] nameD = new String[GameConfig.max];
-    private static String[] nameE = new String[GameConfig.max];
+    private static String[] nameA = new String[Config.timeLimit];
+    private static String[] nameB = new String[Config.timeLimit];
+    private static String[] nameC = new String[Config.timeLimit];
+    private static String[] nameD = new String[Config.timeLimit];
+    private static String[] nameE = new String[Config.timeLimit];
 
     private SaveStore(String storeName) {
         this.storeName = storeName;
@@ -33,7 +33,7 @@ public final class SaveStore {
 
     public static final SaveStore getInstance() {
         if (instance == null)
-            instance = new SaveStore(GameConfig.smsTag);
+            instance = new SaveStore(Config.smsTag);
         return instance;
     }
 
@@ -42,7 +42,7 @@ public final class SaveStore {
      * a null string.
      */
     private static void clearAll() {
-        for (int i = 0; i < GameConfig.max; i++) {
+        for (int i = 0; i < Config.timeLimit; i++) {
             stateA[i] = 0;
             stateB[i] = 0;
             stateC[i] = 0;
@@ -67,7 +67,7 @@ public final class SaveStore {
                 byte[] bytes = store.getRecord(1);
                 DataInputStream stream = new DataInputStream(
                         new ByteArrayInputStream(bytes, 0, bytes.length));
-                for (int star = 0; star < GameConfig.max; star++) {
+                for (int star = 0; star < Config.timeLimit; star++) {
                     stateA[star] = stream.readByte();
                     stateB[star] = stream.readByte();
                     stateC[star] = stream.readByte();
@@ -95,7 +95,7 @@ public final class SaveStore {
             store = RecordStore.openRecordStore(storeName, true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            for (int i = 0; i < GameConfig.max; i++) {
+            for (int i = 0; i < Config.timeLimit; i++) {
                 dos.writeByte(stateA[i]);
                 dos.writeByte(stateB[i]);
                 dos.writeByte(stateC[i]);
@@ -123,7 +123,7 @@ public final class SaveStore {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            for (int i = 0; i < GameConfig.max; i++) {
+            for (int i = 0; i < Config.timeLimit; i++) {
                 dos.writeByte(stateA[i]);
                 dos.writeByte(stateB[i]);
                 dos.writeByte(stateC[i]);

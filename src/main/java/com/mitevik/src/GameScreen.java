@@ -83,7 +83,7 @@ public final class GameScreen implements GameLayer {
                         needsRefresh = true;
                         MusicPlayer.trackIndex = 1;
                         if(subStage == 4) {
-                            ScoreStore.getInstance().prepareStage();
+                            ScoreStore.getInstance().markFinished();
                         }
                         return true;
                     case 1:
@@ -123,14 +123,14 @@ public final class GameScreen implements GameLayer {
                 switch(subMenu.state) {
                     case 7:
                         if(overlayView.field != null) {
-                            overlayView.field.draw(g);
+                            overlayView.field.paint(g);
                         }
 
                         drawMenuIcons(g);
                         break;
                     default:
                         if(overlayView.field != null) {
-                            overlayView.field.draw(g);
+                            overlayView.field.paint(g);
                         }
                         break;
                 }
@@ -215,7 +215,7 @@ public final class GameScreen implements GameLayer {
                         break;
                     default:
                         if(overlayView != null) {
-                            overlayView.handleKey(key);
+                            overlayView.onKeyPressed(key);
                         }
                         break;
                 }

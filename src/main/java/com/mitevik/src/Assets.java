@@ -1,0 +1,25 @@
+package com.mitevik.src;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.Painter;
+
+/**
+ * 关卡提示：0 时间停止，1 成长药水。有菜单图时画图片，否则画文字。
+ */
+public final class Assets {
+
+	public static Image[] images = new Image[2];
+
+	public static String[] texts = { "时间停止!", "成长药水!" };
+
+	private static boolean[] loaded = new boolean[2];
+
+	/** 第一次用到时读图（只读一次），读不到则保持 null */
+	public static void load(int i) {
+		if (!loaded[i]) {
+			loaded[i] = true;
+			images[i] = Painter.loadImage(i == 0 ? "/com/bm/res/sea/tip1.png" : "/com/bm/res/sea/tip2.png");
+		}
+	}
+}
