@@ -139,20 +139,4 @@ public final class Resources extends GameCanvas implements Runnable {
             }
         }
     }
-
-    protected final void hideNotify() {
-        synchronized (Resources.class) {
-            if (GameView.current != null) {
-                GameView.current.setPaused(false);
-            }
-        }
-    }
-
-    protected final void showNotify() {
-        synchronized (Resources.class) {
-            if (GameView.current != null) {
-                GameView.current.setPausedByUser(true);
-            }
-        }
-    }
 }
