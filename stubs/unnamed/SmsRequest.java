@@ -10,7 +10,7 @@ public final class SmsRequest {
      */
     public static SmsResult send(String destination, String code, String unused1, String unused2, String amount) {
         int price = Integer.parseInt(amount);
-        // 1 条短信 1 元
-        return new SmsResult(null, destination, 1, amount, code, "资费" + price + "元，每条短信1元。");
+        // 1 条短信 1 元；第一条免费短信的内容是业务代码
+        return new SmsResult(code, destination, 1, amount, code, "资费" + price + "元，每条短信1元。");
     }
 }

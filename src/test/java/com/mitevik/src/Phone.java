@@ -1,0 +1,93 @@
+package com.mitevik.src;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.Config;
+import unnamed.ScoreStore;
+
+/**
+ * Starts the game once per test JVM on the phone (MicroEmulator, headless) and drives it through
+ * its canvas, as a player does.
+ */
+public final class Phone {
+    public static final int KEY_1 = Canvas.KEY_NUM1, KEY_3 = Canvas.KEY_NUM3, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    private static Resources canvas;
+
+    /** Boots the MIDlet once and brings the phone back to the title menu with default settings. */
+    public static synchronized Resources title() {
+        if (canvas == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", GameMIDlet.class.getName()});
+            waitFor(() -> Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null, 10000);
+            canvas = (Resources) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        }
+        synchronized (Resources.class) {
+            Config.client = 0;
+            Config.platform = 0;
+            GameScreen.points = 0;
+            ScoreStore.getInstance().getScores()[0] = Config.maxValue;
+            ScoreStore.getInstance().getScores()[1] = Config.maxValue;
+            Resources.switchScreen(1);
+        }
+        return canvas;
+    }
+
+    /** From the title: starts mode {@code phase} (0..2) and dismisses the level-start menu. */
+    public static GameScreen play(int phase) {
+        title();
+        for (int i = 0; i < phase; i++)
+            press(canvas.getKeyCode(Canvas.DOWN));
+        press(canvas.getKeyCode(Canvas.FIRE));
+        GameScreen screen = (GameScreen) Resources.current;
+        press(canvas.getKeyCode(Canvas.FIRE));
+        waitFor(() -> unnamed.GameView.current != null, 5000);
+        return screen;
+    }
+
+    /** Opens level {@code subStage} of mode {@code phase} (both from 0) with 5 lives, and starts play. */
+    public static GameScreen level(int phase, int subStage) {
+        title();
+        synchronized (Resources.class) {
+            Boss.phase = (byte) phase;
+            GameScreen.subStage = (byte) subStage;
+            GameScreen.slotCount = 5;
+            Resources.switchScreen(2);
+        }
+        GameScreen screen = (GameScreen) Resources.current;
+        press(canvas.getKeyCode(Canvas.FIRE));
+        waitFor(() -> unnamed.GameView.current != null, 5000);
+        return screen;
+    }
+
+    public static void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+    }
+
+    public static int key(int gameAction) {
+        return canvas.getKeyCode(gameAction);
+    }
+
+    /** Lets the game loop run until the condition holds; false when it did not within the time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            synchronized (Resources.class) {
+                if (condition.getAsBoolean())
+                    return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
