@@ -19,7 +19,7 @@ public final class Phone {
     public static final int KEY_1 = Canvas.KEY_NUM1, KEY_3 = Canvas.KEY_NUM3, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private static Resources canvas;
 
-    /** Boots the MIDlet once and brings the phone back to the title menu with default settings. */
+    /** Boots the MIDlet once and brings the phone back to the title menu with default settings and trial count. */
     public static synchronized Resources title() {
         if (canvas == null) {
             System.setProperty("java.awt.headless", "true");
@@ -34,6 +34,14 @@ public final class Phone {
             ScoreStore.getInstance().getScores()[0] = Config.maxValue;
             ScoreStore.getInstance().getScores()[1] = Config.maxValue;
             Resources.switchScreen(1);
+            try {
+                // the 60 s trial count is static: it would add up over all tests in the JVM
+                java.lang.reflect.Field seconds = GameScreen.class.getDeclaredField("secondsElapsed");
+                seconds.setAccessible(true);
+                seconds.setLong(null, 0L);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return canvas;
     }

@@ -1,0 +1,175 @@
+package com.mitevik.src;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+import unnamed.Config;
+import unnamed.SaveStore;
+import unnamed.ScoreStore;
+
+/** The item shop: paid with game points (client 0) or by SMS (client 1). */
+public class ShopTest {
+
+    @Test
+    public void pointsBuyAnItemOnlyWhenThereAreEnough() {
+        Phone.level(0, 0);
+        int[] counts = ScoreStore.getInstance().getScores();
+        int before;
+        synchronized (Resources.class) {
+            GameScreen.points = Config.highScore + 50;
+            before = counts[0];
+        }
+        PurchaseScreen screen = shop(0);
+        Phone.press(Phone.LEFT_SOFT);// 点播
+        assertTrue(Phone.waitFor(() -> state(screen) == 2, 3000));
+        synchronized (Resources.class) {
+            assertEquals(50, GameScreen.points);
+            assertEquals(before + Config.gridCols, counts[0]);
+        }
+        Phone.press(Phone.RIGHT_SOFT);// back to the shop menu
+        Phone.press(Phone.key(Canvas.FIRE));
+        PurchaseScreen again = current();
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(Phone.waitFor(() -> state(again) == 3, 3000));
+        synchronized (Resources.class) {
+            assertTrue(((String) get(PurchaseScreen.class, "currentText")).contains("游戏积分不足"));
+            assertEquals(50, GameScreen.points);
+            assertEquals(before + Config.gridCols, counts[0]);
+        }
+    }
+
+    @Test
+    public void smsWithoutAnSmsProtocolAnswersUnpaid() {
+        Phone.level(0, 0);
+        int before;
+        synchronized (Resources.class) {
+            Config.client = 1;
+            SaveStore.getNameB()[0] = "null";
+            SaveStore.getStateA()[0] = 0;
+            SaveStore.getStateC()[0] = 0;
+            before = ScoreStore.getInstance().getScores()[0];
+        }
+        PurchaseScreen screen = shop(0);
+        synchronized (Resources.class) {// the look-up filled the SMS channel
+            assertNotEquals("null", SaveStore.getNameB()[0]);
+            assertTrue(SaveStore.getStateA()[0] > 0);
+        }
+        Phone.press(Phone.LEFT_SOFT);// sent by WorkerThread
+        assertTrue(Phone.waitFor(() -> state(screen) == 3, 5000));
+        synchronized (Resources.class) {
+            assertTrue(((String) get(PurchaseScreen.class, "currentText")).contains("发送失败"));
+            assertEquals(before, ScoreStore.getInstance().getScores()[0]);
+            assertEquals(0, SaveStore.getStateC()[0]);
+        }
+    }
+
+    @Test
+    public void paidSmsGrantsTheItemAndActivationEndsTheTrial() {
+        GameScreen game = Phone.level(0, 0);
+        int before;
+        synchronized (Resources.class) {
+            Config.client = 1;
+            Config.platform = 103;
+            SaveStore.getStateC()[0] = 0;
+            before = ScoreStore.getInstance().getScores()[0];
+            Connection.texts.clear();
+            Connection.enabled = true;
+        }
+        try {
+            PurchaseScreen screen = shop(0);
+            // the Samsung path does not go through sms: and answers unpaid
+            Phone.press(Phone.LEFT_SOFT);
+            assertTrue(Phone.waitFor(() -> state(screen) == 3, 5000));
+            synchronized (Resources.class) {
+                assertEquals(before, ScoreStore.getInstance().getScores()[0]);
+                Config.platform = 0;
+            }
+            Phone.press(Phone.RIGHT_SOFT);// back to the offer
+            Phone.press(Phone.LEFT_SOFT);
+            assertTrue(Phone.waitFor(() -> state(screen) == 2, 5000));
+            synchronized (Resources.class) {
+                assertEquals(before + Config.gridCols, ScoreStore.getInstance().getScores()[0]);
+                // all the item's messages, the first (free) one carrying the item name
+                assertEquals(SaveStore.getStateA()[0], Connection.texts.size());
+                assertEquals(SaveStore.getNameA()[0], Connection.texts.elementAt(0));
+                assertEquals(0, SaveStore.getStateC()[0]);
+            }
+            Phone.press(Phone.RIGHT_SOFT);// to the game
+            Phone.press(Phone.RIGHT_SOFT);// closes the shop menu
+            synchronized (Resources.class) {
+                assertSame(game, Resources.current);
+                set(GameScreen.class, "secondsElapsed", 60L);
+            }
+            assertTrue(Phone.waitFor(() -> Resources.current instanceof PurchaseScreen, 3000));
+            PurchaseScreen activation = current();
+            assertEquals(4, get(activation, "selectedIndex"));
+            Phone.press(Phone.LEFT_SOFT);
+            assertTrue(Phone.waitFor(() -> state(activation) == 2, 5000));
+            assertTrue(ScoreStore.getInstance().isStarted());
+            Phone.press(Phone.RIGHT_SOFT);
+            synchronized (Resources.class) {
+                assertSame(game, Resources.current);
+                set(GameScreen.class, "secondsElapsed", 60L);
+            }
+            assertFalse(Phone.waitFor(() -> Resources.current != game, 2500));
+        } finally {
+            synchronized (Resources.class) {
+                Connection.enabled = false;
+                set(ScoreStore.getInstance(), "started", false);
+                ScoreStore.getInstance().save();
+                set(GameScreen.class, "secondsElapsed", 0L);
+            }
+        }
+    }
+
+    /** From play: the shop menu, item {@code item}: its PurchaseScreen. */
+    private static PurchaseScreen shop(int item) {
+        Phone.press(Phone.LEFT_SOFT);
+        for (int i = 0; i < item; i++)
+            Phone.press(Phone.key(Canvas.DOWN));
+        Phone.press(Phone.key(Canvas.FIRE));
+        return current();
+    }
+
+    private static PurchaseScreen current() {
+        synchronized (Resources.class) {
+            return (PurchaseScreen) Resources.current;
+        }
+    }
+
+    private static int state(PurchaseScreen screen) {
+        return (Byte) get(screen, "state");
+    }
+
+    private static Field field(Object o, String name) throws ReflectiveOperationException {
+        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object get(Object o, String name) {
+        try {
+            return field(o, name).get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Object o, String name, Object value) {
+        try {
+            field(o, name).set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
