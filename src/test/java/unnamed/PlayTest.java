@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -153,13 +152,11 @@ public class PlayTest {
 
         // mode 1 level 2: 180 s; the remaining time is cut to 1.5 s
         GameView w = start(0, 1, true);
-        Field limit = GameView.class.getDeclaredField("timeLimitMs");
-        limit.setAccessible(true);
         synchronized (L) {
-            assertEquals(180000L, limit.getLong(w));
+            assertEquals(180000L, Phone.get(w, "timeLimitMs"));
             assertEquals(0, GameFlow.state);
             assertEquals(0, GameScreen.mode);
-            limit.setLong(w, w.clock.getElapsedExcludingLaps() + 1500);
+            Phone.set(w, "timeLimitMs", w.clock.getElapsedExcludingLaps() + 1500);
         }
         assertTrue(Phone.waitFor(() -> GameFlow.state == 1, 5000));
         assertTrue(Phone.waitFor(() -> screen.subMenu.state == 5 && GameScreen.mode == 1, 8000));

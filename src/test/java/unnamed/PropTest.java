@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -15,16 +14,9 @@ import com.mitevik.src.Phone;
 public class PropTest {
     private static final Object L = com.mitevik.src.Resources.class;
 
-    /** The view's private managers: no other way reaches them. */
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** A kind 5 prop at (x, y) rising at speedY (0: still), added to the view's manager (call under the lock). */
     static Prop prop(GameView v, int x, int y, int speedY) throws Exception {
-        PropManager m = (PropManager) get(v, "shotManager");
+        PropManager m = (PropManager) Phone.get(v, "shotManager");
         Prop p = new Prop(v, m, v.field, v.clock, v.getPlayer().stage);
         p.kind = 5;
         p.x = x;
@@ -38,22 +30,13 @@ public class PropTest {
 
     static boolean has(GameView v, Prop p) {
         boolean[] r = {false};
-        try {
-            ((PropManager) get(v, "shotManager")).visitAll(q -> r[0] |= q == p);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        // the view's private managers: no other way reaches them
+        ((PropManager) Phone.get(v, "shotManager")).visitAll(q -> r[0] |= q == p);
         return r[0];
     }
 
     static int y(Object o) {
-        try {
-            Field f = o.getClass().getDeclaredField("y");
-            f.setAccessible(true);
-            return f.getInt(o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return (Integer) Phone.get(o, "y");
     }
 
     @Test
@@ -105,9 +88,9 @@ public class PropTest {
         synchronized (L) {
             int h = v.field.getMapHeight();
             o[0] = prop(v, 10, h / 2, -10);
-            Raindrop r = new Raindrop((RainManager) get(v, "rainManager"), v.field, v.clock);
+            Raindrop r = new Raindrop((RainManager) Phone.get(v, "rainManager"), v.field, v.clock);
             r.setup(0, 40, h - 20, -20);
-            ((RainManager) get(v, "rainManager")).add(r);
+            ((RainManager) Phone.get(v, "rainManager")).add(r);
             o[1] = r;
             at[0] = h / 2;
             at[1] = h - 20;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -46,7 +45,7 @@ public class MenuTest {
         GameView old;
         synchronized (Resources.class) {
             old = GameView.current;
-            set(old, "timeLimitMs", 0L);// the 180 s of mode1_level2 are over
+            Phone.set(old, "timeLimitMs", 0L);// the 180 s of mode1_level2 are over
         }
         assertTrue(Phone.waitFor(() -> GameScreen.mode == 1 && first.subMenu.state == 5, 10000));
         assertEquals(1, GameFlow.state);
@@ -59,7 +58,7 @@ public class MenuTest {
         assertTrue(Phone.waitFor(() -> GameView.current != null, 5000));
         synchronized (Resources.class) {
             assertNotSame(old, GameView.current);
-            assertEquals(180000L, get(GameView.current, "timeLimitMs"));
+            assertEquals(180000L, Phone.get(GameView.current, "timeLimitMs"));
             assertEquals(0, GameScreen.mode);
         }
     }
@@ -75,7 +74,7 @@ public class MenuTest {
         fire();// 成长药水
         synchronized (Resources.class) {
             assertTrue(Resources.current instanceof PurchaseScreen);
-            assertEquals(1, get(Resources.current, "selectedIndex"));
+            assertEquals(1, Phone.get(Resources.current, "selectedIndex"));
             assertSame(game, Resources.beneath);
         }
         Phone.press(Phone.RIGHT_SOFT);
@@ -116,27 +115,5 @@ public class MenuTest {
 
     private static void fire() {
         Phone.press(Phone.key(Canvas.FIRE));
-    }
-
-    private static Field field(Object o, String name) throws ReflectiveOperationException {
-        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Object get(Object o, String name) {
-        try {
-            return field(o, name).get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Object o, String name, Object value) {
-        try {
-            field(o, name).set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

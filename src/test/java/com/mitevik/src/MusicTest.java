@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -17,15 +15,13 @@ import unnamed.GameView;
 public class MusicTest {
 
     @Test
-    public void levelStartPlaysTheTrackAndMusicOffStopsIt() throws ReflectiveOperationException {
-        Field field = MusicPlayer.class.getDeclaredField("player");
-        field.setAccessible(true);
+    public void levelStartPlaysTheTrackAndMusicOffStopsIt() {
         Phone.level(0, 0);
         assertTrue("data.bin turns music on", Phone.waitFor(() -> Config.musicEnabled && !GameScreen.needsRefresh, 3000));
         Player player;
         long t;
         synchronized (Resources.class) {
-            player = (Player) field.get(Resources.musicPlayer);
+            player = (Player) Phone.get(Resources.musicPlayer, "player");
             assertEquals(Player.STARTED, player.getState());
             t = GameView.current.clock.getTime();
         }
@@ -35,7 +31,7 @@ public class MusicTest {
             try {
                 Config.musicEnabled = false;
                 Resources.musicPlayer.refresh();
-                assertNull(field.get(Resources.musicPlayer));
+                assertNull(Phone.get(Resources.musicPlayer, "player"));
                 assertEquals(Player.CLOSED, player.getState());
             } finally {
                 Config.musicEnabled = true;

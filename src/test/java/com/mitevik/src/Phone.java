@@ -1,5 +1,6 @@
 package com.mitevik.src;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -34,14 +35,8 @@ public final class Phone {
             ScoreStore.getInstance().getScores()[0] = Config.maxValue;
             ScoreStore.getInstance().getScores()[1] = Config.maxValue;
             Resources.switchScreen(1);
-            try {
-                // the 60 s trial count is static: it would add up over all tests in the JVM
-                java.lang.reflect.Field seconds = GameScreen.class.getDeclaredField("secondsElapsed");
-                seconds.setAccessible(true);
-                seconds.setLong(null, 0L);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            // the 60 s trial count is static: it would add up over all tests in the JVM
+            set(GameScreen.class, "secondsElapsed", 0L);
         }
         return canvas;
     }
@@ -71,6 +66,29 @@ public final class Phone {
         press(canvas.getKeyCode(Canvas.FIRE));
         waitFor(() -> unnamed.GameView.current != null, 5000);
         return screen;
+    }
+
+    /** A private field of an object, or a static one of a class, for what no other way reaches. */
+    public static Object get(Object o, String name) {
+        try {
+            return field(o, name).get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(Object o, String name, Object value) {
+        try {
+            field(o, name).set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object o, String name) throws ReflectiveOperationException {
+        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     public static void press(int keyCode) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -42,7 +41,7 @@ public class ShopTest {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(Phone.waitFor(() -> state(again) == 3, 3000));
         synchronized (Resources.class) {
-            assertTrue(((String) get(PurchaseScreen.class, "currentText")).contains("游戏积分不足"));
+            assertTrue(((String) Phone.get(PurchaseScreen.class, "currentText")).contains("游戏积分不足"));
             assertEquals(50, GameScreen.points);
             assertEquals(before + Config.gridCols, counts[0]);
         }
@@ -67,7 +66,7 @@ public class ShopTest {
         Phone.press(Phone.LEFT_SOFT);// sent by WorkerThread
         assertTrue(Phone.waitFor(() -> state(screen) == 3, 5000));
         synchronized (Resources.class) {
-            assertTrue(((String) get(PurchaseScreen.class, "currentText")).contains("发送失败"));
+            assertTrue(((String) Phone.get(PurchaseScreen.class, "currentText")).contains("发送失败"));
             assertEquals(before, ScoreStore.getInstance().getScores()[0]);
             assertEquals(0, SaveStore.getStateC()[0]);
         }
@@ -108,26 +107,26 @@ public class ShopTest {
             Phone.press(Phone.RIGHT_SOFT);// closes the shop menu
             synchronized (Resources.class) {
                 assertSame(game, Resources.current);
-                set(GameScreen.class, "secondsElapsed", 60L);
+                Phone.set(GameScreen.class, "secondsElapsed", 60L);
             }
             assertTrue(Phone.waitFor(() -> Resources.current instanceof PurchaseScreen, 3000));
             PurchaseScreen activation = current();
-            assertEquals(4, get(activation, "selectedIndex"));
+            assertEquals(4, Phone.get(activation, "selectedIndex"));
             Phone.press(Phone.LEFT_SOFT);
             assertTrue(Phone.waitFor(() -> state(activation) == 2, 5000));
             assertTrue(ScoreStore.getInstance().isStarted());
             Phone.press(Phone.RIGHT_SOFT);
             synchronized (Resources.class) {
                 assertSame(game, Resources.current);
-                set(GameScreen.class, "secondsElapsed", 60L);
+                Phone.set(GameScreen.class, "secondsElapsed", 60L);
             }
             assertFalse(Phone.waitFor(() -> Resources.current != game, 2500));
         } finally {
             synchronized (Resources.class) {
                 Connection.enabled = false;
-                set(ScoreStore.getInstance(), "started", false);
+                Phone.set(ScoreStore.getInstance(), "started", false);
                 ScoreStore.getInstance().save();
-                set(GameScreen.class, "secondsElapsed", 0L);
+                Phone.set(GameScreen.class, "secondsElapsed", 0L);
             }
         }
     }
@@ -148,28 +147,6 @@ public class ShopTest {
     }
 
     private static int state(PurchaseScreen screen) {
-        return (Byte) get(screen, "state");
-    }
-
-    private static Field field(Object o, String name) throws ReflectiveOperationException {
-        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Object get(Object o, String name) {
-        try {
-            return field(o, name).get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Object o, String name, Object value) {
-        try {
-            field(o, name).set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (Byte) Phone.get(screen, "state");
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import unnamed.ScoreStore;
@@ -16,23 +14,16 @@ import unnamed.ScoreStore;
 public class TrialTest {
 
     @Test
-    public void afterAMinuteTheActivationOpensAndRefusingGoesToTheTitle() throws ReflectiveOperationException {
-        Field seconds = GameScreen.class.getDeclaredField("secondsElapsed");
-        seconds.setAccessible(true);
-        synchronized (Resources.class) {
-            seconds.set(null, 0L);
-        }
+    public void afterAMinuteTheActivationOpensAndRefusingGoesToTheTitle() {
         GameScreen game = Phone.level(0, 0);
         try {
             synchronized (Resources.class) {
                 assertFalse(ScoreStore.getInstance().isStarted());
-                seconds.set(null, 60L);// a minute played, without waiting for it
+                Phone.set(GameScreen.class, "secondsElapsed", 60L);// a minute played, without waiting for it
             }
             assertTrue(Phone.waitFor(() -> Resources.current instanceof PurchaseScreen, 3000));
             synchronized (Resources.class) {
-                Field item = PurchaseScreen.class.getDeclaredField("selectedIndex");
-                item.setAccessible(true);
-                assertEquals(4, item.get(Resources.current));
+                assertEquals(4, Phone.get(Resources.current, "selectedIndex"));
                 assertSame(game, Resources.beneath);
             }
             Phone.press(Phone.RIGHT_SOFT);
@@ -42,7 +33,7 @@ public class TrialTest {
             }
         } finally {
             synchronized (Resources.class) {
-                seconds.set(null, 0L);
+                Phone.set(GameScreen.class, "secondsElapsed", 0L);
             }
         }
     }
