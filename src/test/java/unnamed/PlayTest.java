@@ -11,14 +11,13 @@ import com.mitevik.src.GameFlow;
 import com.mitevik.src.GameScreen;
 import com.mitevik.src.Phone;
 
-/** Play on the phone: eating, being eaten, level rules and the two items. */
+/** Play on the phone: eating, being eaten and the two items (the level rules: MenuTest). */
 public class PlayTest {
     private static final Object L = com.mitevik.src.Resources.class;
-    private static GameScreen screen;
 
     /** Opens a level; calm: the other fish are cleared and time stands for them (no spawns), so only the test's fish act. */
     static GameView start(int phase, int sub, boolean calm) {
-        screen = Phone.level(phase, sub);
+        Phone.level(phase, sub);
         GameView v = GameView.current;
         synchronized (L) {
             GameFlow.state = 0;
@@ -140,26 +139,6 @@ public class PlayTest {
         }
         assertTrue(Phone.waitFor(() -> !p.dead && p.entering && GameScreen.slotCount == slots - 1, 10000));
         assertTrue(Phone.waitFor(() -> p.controllable && p.posY >= 0 && inPool(p), 10000));
-    }
-
-    @Test
-    public void growingToTheTargetFormWinsAndTimeOutLoses() throws Exception {
-        // mode 1 level 1: reach form 1 (here by the growth potion)
-        GameView v = start(0, 0, true);
-        Phone.press(Phone.KEY_3);
-        assertTrue(Phone.waitFor(() -> GameFlow.state == 2 && v.getPlayer().typeId == 1, 8000));
-        assertTrue(Phone.waitFor(() -> screen.subMenu.state == 4 && GameScreen.mode == 1, 8000));
-
-        // mode 1 level 2: 180 s; the remaining time is cut to 1.5 s
-        GameView w = start(0, 1, true);
-        synchronized (L) {
-            assertEquals(180000L, Phone.get(w, "timeLimitMs"));
-            assertEquals(0, GameFlow.state);
-            assertEquals(0, GameScreen.mode);
-            Phone.set(w, "timeLimitMs", w.clock.getElapsedExcludingLaps() + 1500);
-        }
-        assertTrue(Phone.waitFor(() -> GameFlow.state == 1, 5000));
-        assertTrue(Phone.waitFor(() -> screen.subMenu.state == 5 && GameScreen.mode == 1, 8000));
     }
 
     @Test
