@@ -13,13 +13,9 @@ public final class Assets {
 
 	public static String[] texts = { "时间停止!", "成长药水!" };
 
-	private static boolean[] loaded = new boolean[2];
-
-	/** 第一次用到时读图（只读一次），读不到则保持 null */
+	/** 第一次用到时读图，读不到则保持 null */
 	public static void load(int i) {
-		if (!loaded[i]) {
-			loaded[i] = true;
+		if (images[i] == null)
 			images[i] = Painter.loadImage(i == 0 ? "/com/bm/res/sea/tip1.png" : "/com/bm/res/sea/tip2.png");
-		}
 	}
 }
