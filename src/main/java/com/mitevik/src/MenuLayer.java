@@ -173,6 +173,7 @@ public final class MenuLayer {
                 break;
             case 5:
                 if (cursor == 0) {
+                    GameScreen.slotCount = 5;// 再玩一次：和从标题菜单开始一样的命数
                     Resources.switchScreen(2);
                 } else {
                     Resources.switchScreen(1);

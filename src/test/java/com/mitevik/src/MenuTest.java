@@ -45,6 +45,7 @@ public class MenuTest {
         GameView old;
         synchronized (Resources.class) {
             old = GameView.current;
+            GameScreen.slotCount = 0;// every life spent
             Phone.set(old, "timeLimitMs", 0L);// the 180 s of mode1_level2 are over
         }
         assertTrue(Phone.waitFor(() -> GameScreen.mode == 1 && first.subMenu.state == 5, 10000));
@@ -53,6 +54,7 @@ public class MenuTest {
         synchronized (Resources.class) {
             assertEquals(1, GameScreen.subStage);
             assertNotSame(first, Resources.current);
+            assertEquals(5, GameScreen.slotCount);// the lives of a new start
         }
         fire();
         assertTrue(Phone.waitFor(() -> GameView.current != null, 5000));
