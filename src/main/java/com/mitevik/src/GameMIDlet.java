@@ -40,6 +40,8 @@ public final class GameMIDlet extends MIDlet {
     protected final void pauseApp() {
     }
 
+    /** 离开游戏时保存道具记录：游戏中用掉的道具只减在内存里 */
     protected final void destroyApp(boolean unconditional) {
+        ScoreStore.getInstance().save();
     }
 }

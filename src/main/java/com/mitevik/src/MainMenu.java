@@ -54,6 +54,7 @@ public final class MainMenu implements GameLayer {
             case 19:
                 switch (cursor) {
                     case 3:
+                        GameMIDlet.instance.destroyApp(true);
                         GameMIDlet.instance.notifyDestroyed();
                         break;
                     default:
