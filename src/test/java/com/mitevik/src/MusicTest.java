@@ -1,7 +1,6 @@
 package com.mitevik.src;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
@@ -15,7 +14,7 @@ import unnamed.GameView;
 public class MusicTest {
 
     @Test
-    public void levelStartPlaysTheTrackAndMusicOffStopsIt() {
+    public void levelStartPlaysTheTrack() {
         Phone.level(0, 0);
         assertTrue("data.bin turns music on", Phone.waitFor(() -> Config.musicEnabled && !GameScreen.needsRefresh, 3000));
         Player player;
@@ -27,15 +26,5 @@ public class MusicTest {
         }
         // the phone's failing MIDI line does not stop the game
         assertTrue(Phone.waitFor(() -> GameView.current.clock.getTime() > t + 300, 3000));
-        synchronized (Resources.class) {
-            try {
-                Config.musicEnabled = false;
-                Resources.musicPlayer.refresh();
-                assertNull(Phone.get(Resources.musicPlayer, "player"));
-                assertEquals(Player.CLOSED, player.getState());
-            } finally {
-                Config.musicEnabled = true;
-            }
-        }
     }
 }

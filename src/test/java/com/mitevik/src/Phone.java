@@ -10,6 +10,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import unnamed.Config;
+import unnamed.GameLayer;
 import unnamed.ScoreStore;
 
 /**
@@ -19,6 +20,8 @@ import unnamed.ScoreStore;
 public final class Phone {
     public static final int KEY_1 = Canvas.KEY_NUM1, KEY_3 = Canvas.KEY_NUM3, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private static Resources canvas;
+    /** The screen that GameMIDlet.startApp opened, before the harness switched any. */
+    public static GameLayer firstScreen;
 
     /** Boots the MIDlet once and brings the phone back to the title menu with default settings and trial count. */
     public static synchronized Resources title() {
@@ -27,6 +30,8 @@ public final class Phone {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", GameMIDlet.class.getName()});
             waitFor(() -> Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null, 10000);
             canvas = (Resources) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            waitFor(() -> Resources.current != null, 5000);
+            firstScreen = Resources.current;
         }
         synchronized (Resources.class) {
             Config.client = 0;

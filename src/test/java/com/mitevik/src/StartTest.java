@@ -11,7 +11,7 @@ public class StartTest {
     @Test
     public void startShowsTitleAndModeOnePlaysItsFirstLevel() {
         Phone.title();
-        assertTrue(Resources.current instanceof MainMenu);
+        assertTrue(Phone.firstScreen instanceof MainMenu);
         Phone.play(0);
         assertEquals(0, Boss.phase);
         assertEquals(0, GameScreen.subStage);
