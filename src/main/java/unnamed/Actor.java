@@ -1244,7 +1244,7 @@ public class Actor {
       case 9:
       case 10:
       case 11: {
-         this.state = ((this.state == 10) ? 12 : 13);
+         this.state = ((this.state % 2 == 0) ? 12 : 13);
          this.stateStart = this.currentTime();
          this.stateFresh = true;
          break;

@@ -49,17 +49,17 @@ public final class Camera {
                     if (background == null) {
                         if (Config.showLevel) {
                             loadBackground();
-                            if (!background.isLoaded()) {
+                            if (background == null || !background.isLoaded()) {
                                 loadAltBackground();
                             }
                         } else {
                             loadAltBackground();
-                            if (!background.isLoaded()) {
+                            if (background == null || !background.isLoaded()) {
                                 loadBackground();
                             }
                         }
                     }
-                    if (!background.isLoaded()) {
+                    if (background == null || !background.isLoaded()) {
                         Config.showScore = false;
                     } else if (background.getWidth() < this.mapWidth
                             || background.getHeight() < this.mapHeight) {

@@ -150,7 +150,7 @@ public final class Costs {
      */
     private static boolean[] solidFlags = new boolean[]{true, true, true, true, true, false, false, false, false,
         false, false, false, false, false, false, true, true, true, true, true};
-    private static int[] weights = new int[]{5, 10, 15, 16, 17, 1, 1, 2, 2, 3, 4, 3, 10, 2, 4, 6, 11, 16, 22};
+    private static int[] weights = new int[]{5, 10, 15, 16, 17, 1, 1, 2, 2, 3, 4, 3, 10, 2, 4, 6, 11, 16, 22, 27};
     /**
      * Per-type values read through getTier, getPriority, getGroup and getScore; in groups and
      * scores, -1 fills every type that has no value.
@@ -165,14 +165,14 @@ public final class Costs {
      */
     private static int[][] hitBoxes = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0},
         {0, 0, 0, 0}, null, null, null, null, null, null, null, null, null, null,
-        {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+        {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
      * Hit boxes for odd directions, computed the same way but anchored to the sprite's right edge
      * instead of its left.
      */
     private static int[][] hitBoxesAlt = new int[][]{{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0},
         {0, 0, 0, 0}, null, null, null, null, null, null, null, null, null, null,
-        {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+        {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
 
     /**
      * Fills the static hit box tables from the sprite sizes. Each construction writes the same

@@ -517,7 +517,8 @@ public final class GameView {
             switch (view.modeType) {
                 case 1:
                     // In mode 1, running out of time loses the level. In modes 2 and 3, running
-                    // out of time goes through checkLoss, which can end the level as won.
+                    // out of time goes through checkLoss, which can end the level as won; if it
+                    // does not, the level is lost.
                     if ((view.timeLimitMs - view.clock.getElapsedExcludingLaps()) / 1000L <= 0L) {
                         view.onLevelLost();
                     }
@@ -526,6 +527,7 @@ public final class GameView {
                 case 3:
                     if ((view.timeLimitMs - view.clock.getElapsedExcludingLaps()) / 1000L <= 0L) {
                         view.checkLoss();
+                        view.onLevelLost();
                     }
                     break;
                 default:
@@ -1298,9 +1300,9 @@ public final class GameView {
             int curSlot = 0;
             int oldestSlot = 0;
 
-            // first free slot, otherwise the most recently used one
+            // first free slot, otherwise the oldest one
             for (; curSlot < slotCount && layer.frameTimes[curSlot] != 0L; ++curSlot) {
-                if (oldestAge == 0L || layer.timer.getTime() - layer.frameTimes[curSlot] < oldestAge) {
+                if (oldestAge == 0L || layer.timer.getTime() - layer.frameTimes[curSlot] > oldestAge) {
                     oldestAge = layer.timer.getTime() - layer.frameTimes[curSlot];
                     oldestSlot = curSlot;
                 }
@@ -1320,7 +1322,7 @@ public final class GameView {
                 while (true) {
                     int other = 0;
                     while (other < slotCount) {
-                        if (layer.frameTimes[curSlot] == 0L || Math.abs(markX - layer.tiles[other][0]) >= 40 || Math.abs(markY - layer.tiles[other][1]) >= 40) {
+                        if (layer.frameTimes[other] == 0L || Math.abs(markX - layer.tiles[other][0]) >= 40 || Math.abs(markY - layer.tiles[other][1]) >= 40) {
                             other++;
                             continue;
                         }

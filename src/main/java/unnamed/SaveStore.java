@@ -80,9 +80,10 @@ public final class SaveStore {
                 }
             } else
                 createRecord();
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("读取记录的时候出现异常");
+        } finally {
+            close();
         }
     }
 
@@ -110,6 +111,16 @@ public final class SaveStore {
             dos.close();
             byte[] bytes = bos.toByteArray();
             store.setRecord(1, bytes, 0, bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            close();
+        }
+    }
+
+    /** Closes the store that load() or save() opened, also when reading or writing it failed. */
+    private static void close() {
+        try {
             store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,10 +76,11 @@ public final class ScoreStore {
 				// overwrite record 1.
 				createRecord();
 			}
-			store.closeRecordStore();
 		} catch (final Exception exception) {
-			// Any read failure leaves the in-memory defaults in place.
+			// A read failure keeps the values read before it and the defaults after it.
 			System.out.println("读取记录的时候出现异常");
+		} finally {
+			close();
 		}
 	}
 
@@ -105,10 +106,19 @@ public final class ScoreStore {
 			// save overwrites record 1 and assumes load has already created it; otherwise
 			// setRecord throws and the error is only printed.
 			store.setRecord(1, rsv, 0, rsv.length);
-
-			store.closeRecordStore();
 		} catch (Exception localException) {
 			localException.printStackTrace();
+		} finally {
+			close();
+		}
+	}
+
+	/** Closes the store that load or save opened, also when reading or writing it failed. */
+	private void close() {
+		try {
+			store.closeRecordStore();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 

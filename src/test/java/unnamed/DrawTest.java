@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
@@ -44,6 +45,20 @@ public class DrawTest {
         assertEquals(-43, Painter.drawNumber(g, 123, (byte) 2, 50, 10, 1, glyphs, 11, 1, 0, true));
         // a strip without the sign cell (10 cells of 11 px) draws no sign
         assertEquals(-35, Painter.drawNumber(g, -123, (byte) 2, 50, 10, 1, glyphs, 10, 1, 0, false));
+    }
+
+    @Test
+    public void cameraModeWithNoBackgroundImageFallsBackOnTheGradient() {
+        boolean shown = Config.showScore;
+        try {
+            Config.showScore = true;
+            Camera c = new Camera();
+            c.setMode(2, 480, 640);
+            assertFalse(Config.showScore);
+            c.paint(g());
+        } finally {
+            Config.showScore = shown;
+        }
     }
 
     @Test

@@ -161,10 +161,17 @@ public class PlayTest {
         }
         assertTrue(Phone.waitFor(() -> p.controllable, 15000));
 
+        Actor puffer = new Actor(v.clock, p.stage, v.field);
+        synchronized (L) {
+            puffer.setup(10, 0, v.field.getMapHeight() - 40, 0, 0, 0);
+            p.stage.addEntity(puffer);
+            puffer.startSpecial();// inflating, facing left
+        }
         Phone.press(Phone.KEY_1);
         int x0;
         synchronized (L) {
             assertEquals(stops - 1, items[0]);
+            assertEquals(0, puffer.state % 2);// the time-stop ends its inflating still facing left
             assertTrue(v.isFrozen());
             int[] others = {0};
             p.stage.visitAll(a -> {

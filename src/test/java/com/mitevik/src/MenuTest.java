@@ -66,6 +66,16 @@ public class MenuTest {
     }
 
     @Test
+    public void timeRunningOutWithTooLittleEnergyLosesALevelOfMode3() {
+        GameScreen last = Phone.level(0, 4);// mode1_level5: mode 3, energy rule on
+        synchronized (Resources.class) {
+            Phone.set(GameView.current, "timeLimitMs", 0L);
+        }
+        assertTrue(Phone.waitFor(() -> GameScreen.mode == 1 && last.subMenu.state == 5, 10000));
+        assertEquals(1, GameFlow.state);
+    }
+
+    @Test
     public void shopItemOpensPurchaseOverTheGameAndBackReturnsToIt() {
         GameScreen game = Phone.level(0, 0);
         Phone.press(Phone.LEFT_SOFT);
