@@ -47,7 +47,7 @@ final class Unit {
 			case 0: {
 				// Phase 0 rises at speed -10 for 400 ms, then stops; phase 1 aims at the owner's
 				// limit point once, and phase 2 removes the unit and reports its value when it
-				// passes above limitY.
+				// passes above limitY or, flying level with it, reaches limitX.
 				if (self.clock.getTime() - self.startTime > 400) {
 					self.phase = 1;
 					self.startTime = self.clock.getTime();
@@ -71,7 +71,7 @@ final class Unit {
 			}
 				break;
 			case 2: {
-				if (self.y < self.owner.limitY) {
+				if (self.y < self.owner.limitY || self.x >= self.owner.limitX) {
 					self.owner.removeAt(self.row);
 					self.owner.reportScore(self.value);
 				}

@@ -83,6 +83,18 @@ public class PlayTest {
             assertEquals(before[0], GameScreen.points);
         }
         assertTrue(Phone.waitFor(() -> GameScreen.points == before[0] + SpriteList.getDelay(Costs.getTier(5)), 5000));
+        // a popup level with the score flies flat to it and scores too
+        synchronized (L) {
+            before[0] = GameScreen.points;
+            SpriteList hud = (SpriteList) Phone.get(v, "hud");
+            Unit u = new Unit(hud, v.clock);
+            u.x = 50;
+            u.y = hud.limitY;
+            u.phase = 1;
+            u.value = 10;
+            hud.add(u);
+        }
+        assertTrue(Phone.waitFor(() -> GameScreen.points == before[0] + 10, 5000));
 
         // a bigger fish (held still so it does not bite) is not eaten
         synchronized (L) {
