@@ -428,7 +428,7 @@ public class Actor {
    
    public final void move() {
       // velocities are in tenths of a pixel; the remainder is carried over between frames
-      final int scaledX = this.velX * this.clock.getFps() / 10;
+      final int scaledX = this.velX * this.clock.getSpeedScale() / 10;
       int totalX;
       if (this.velX > 0) {
          totalX = scaledX + this.fracX;
@@ -444,7 +444,7 @@ public class Actor {
          totalX /= 10;
       }
       this.posX += totalX;
-      final int scaledY = this.velY * this.clock.getFps() / 10;
+      final int scaledY = this.velY * this.clock.getSpeedScale() / 10;
       int totalY;
       if (this.velY > 0) {
          totalY = scaledY + this.fracY;
@@ -1192,7 +1192,7 @@ public class Actor {
    }
    
    final long currentTime() {
-      if (this.clock.isRunning()) {
+      if (this.clock.isPaused()) {
          return this.clock.getTime();
       }
       return this.clock.getTime();

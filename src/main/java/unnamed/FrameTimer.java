@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Tracks game time with paused spans excluded, a lap stopwatch, and a smoothed frame rate from a
- * ring of recent frame deltas.
+ * Tracks game time with paused spans excluded, a lap stopwatch, and a speed scale (the smoothed
+ * frame delta) from a ring of recent frame deltas.
  */
 public final class FrameTimer {
     private long startTime;
@@ -11,33 +11,33 @@ public final class FrameTimer {
     private long lastTime;
     private long frameDelta;
     private long[] frameTimes = new long[33];
-    private int fps = 10;
+    private int speedScale = 10;
     private int sampleCount;
     private int sampleStart;
     private long sum;
-    private long lastResume;
-    private boolean running;
-    private long runTime;
+    private long pauseMark;
+    private boolean paused;
+    private long pausedTime;
     private boolean stopwatchRunning;
     private long stopwatchLast;
     private long stopwatchTotal;
 
     /**
-     * While running, each call folds the span since lastResume into runTime; update() subtracts
-     * runTime, so game time stands still while running is true.
+     * While paused, each call folds the span since pauseMark into pausedTime; update() subtracts
+     * pausedTime, so game time stands still while paused is true.
      */
-    public final void start() {
-        if (running)
-            runTime += System.currentTimeMillis() - lastResume;
+    public final void pause() {
+        if (paused)
+            pausedTime += System.currentTimeMillis() - pauseMark;
         else
-            running = true;
-        lastResume = System.currentTimeMillis();
+            paused = true;
+        pauseMark = System.currentTimeMillis();
     }
 
-    public final void stop() {
-        if (running)
-            runTime += System.currentTimeMillis() - lastResume;
-        running = false;
+    public final void resume() {
+        if (paused)
+            pausedTime += System.currentTimeMillis() - pauseMark;
+        paused = false;
     }
 
     public final boolean isStopwatchRunning() {
@@ -63,18 +63,18 @@ public final class FrameTimer {
     }
 
     final void update() {
-        if (running) {
-            start();
+        if (paused) {
+            pause();
         }
-        // Game time is wall time since reset() minus all time spent with running set.
-        currentTime = System.currentTimeMillis() - startTime - runTime;
+        // Game time is wall time since reset() minus all time spent with paused set.
+        currentTime = System.currentTimeMillis() - startTime - pausedTime;
 
         if (stopwatchRunning)
             startLap();
 
         frameDelta = currentTime - lastTime;
         // Frame samples are taken only while time advances and between distinct readings.
-        if (!running && frameDelta > 0) {
+        if (!paused && frameDelta > 0) {
             frameCount++;
             sampleCount++;
             // Ring of 33 deltas: once full, the oldest entry is dropped by moving sampleStart
@@ -105,29 +105,29 @@ public final class FrameTimer {
                     sampleCount = frames + 1;
                     // Scaled average delta, e.g. 11 samples summing 1100 ms gives 330*1100/11/1000
                     // = 33.
-                    fps = (int) (330 * sum / sampleCount / 1000);
+                    speedScale = (int) (330 * sum / sampleCount / 1000);
                     break;
                 }
                 index--;
             }
             if (frames == sampleCount)
-                fps = (int) (330 * sum / sampleCount / 1000);
+                speedScale = (int) (330 * sum / sampleCount / 1000);
             // Windows far from one second fall back to the default 10.
             if (sum > 1500 || sum < 500)
-                fps = 10;
+                speedScale = 10;
         }
         // Result is always kept within 10..80, and 10 during the first second of game time.
-        if (fps > 80)
-            fps = 80;
-        else if (fps < 10)
-            fps = 10;
+        if (speedScale > 80)
+            speedScale = 80;
+        else if (speedScale < 10)
+            speedScale = 10;
         if (currentTime < 1000)
-            fps = 10;
+            speedScale = 10;
         lastTime = currentTime;
     }
 
-    public final int getFps() {
-        return fps;
+    public final int getSpeedScale() {
+        return speedScale;
     }
 
     public final long getTime() {
@@ -142,8 +142,8 @@ public final class FrameTimer {
         return frameCount;
     }
 
-    public final boolean isRunning() {
-        return running;
+    public final boolean isPaused() {
+        return paused;
     }
 
     /**
@@ -153,7 +153,7 @@ public final class FrameTimer {
         for (int i = 0; i < frameTimes.length; i++)
             frameTimes[i] = 0;
         sampleCount = sampleStart = 0;
-        currentTime = lastTime = runTime = 0;
+        currentTime = lastTime = pausedTime = 0;
         startTime = System.currentTimeMillis();
         stopwatchRunning = false;
         stopwatchLast = stopwatchTotal = 0;

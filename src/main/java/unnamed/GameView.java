@@ -117,9 +117,9 @@ public final class GameView {
      */
     public final void paint(Graphics canvas) {
 
-        // Nothing is drawn while the clock reports running. update skips its game logic in the
+        // Nothing is drawn while the clock reports paused. update skips its game logic in the
         // same condition.
-        if (clock.isRunning() == true) {
+        if (clock.isPaused()) {
             return;
         }
 
@@ -425,7 +425,7 @@ public final class GameView {
     }
 
     /**
-     * Each call loads the level if needed, starts play once, then, unless the clock is running,
+     * Each call loads the level if needed, starts play once, then, unless the clock is paused,
      * applies timers, rules and spawning, and updates all managers.
      */
     public final void update() {
@@ -460,7 +460,7 @@ public final class GameView {
 
         view = this;
         view.clock.update();
-        if (this.clock.isRunning() != true) {
+        if (!this.clock.isPaused()) {
             // The freeze ends once freezeLength ms have passed since freezeStart.
             if (this.frozen && this.clock.getTime() - this.freezeStart >= this.freezeLength) {
                 this.frozen = false;
@@ -572,7 +572,7 @@ public final class GameView {
             }
 
             view = this;
-            if (!this.clock.isRunning()) {
+            if (!this.clock.isPaused()) {
                 switch (view.state) {
                     case 2:
                     case 3:
@@ -1043,11 +1043,11 @@ public final class GameView {
     }
 
     /**
-     * Keys are ignored while the clock or the stopwatch is running. This method always returns
+     * Keys are ignored while the clock is paused or the stopwatch is running. This method always returns
      * false.
      */
     public final boolean onKeyPressed(int keyCode) {
-        if (this.clock.isRunning() == true || this.clock.isStopwatchRunning()) {
+        if (this.clock.isPaused() || this.clock.isStopwatchRunning()) {
             return false;
         } else {
             if (this.player != null) {
@@ -1059,7 +1059,7 @@ public final class GameView {
     }
 
     public final void onKeyReleased(int keyCode) {
-        if (this.clock.isRunning() != true) {
+        if (!this.clock.isPaused()) {
             if (this.player != null) {
                 // While the stopwatch runs, all held keys are dropped before the release is passed
                 // on.
@@ -1192,10 +1192,10 @@ public final class GameView {
      */
     public final void setPaused(boolean pause) {
         if (pause) {
-            this.clock.start();
+            this.clock.pause();
         } else {
             this.paused = true;
-            this.clock.start();
+            this.clock.pause();
         }
     }
 
@@ -1206,16 +1206,16 @@ public final class GameView {
     public final void setPausedByUser(boolean pause) {
         if (pause) {
             if (this.paused) {
-                this.clock.start();
+                this.clock.pause();
             } else {
-                this.clock.stop();
+                this.clock.resume();
                 if (this.player != null) {
                     this.player.releaseKeys();
                 }
             }
         } else {
             this.paused = false;
-            this.clock.stop();
+            this.clock.resume();
             if (this.player != null) {
                 this.player.releaseKeys();
             }

@@ -64,8 +64,8 @@ final class Prop implements Enemy, Spawner, PropVisitor {
                 manager.removeProp(index);
             return;
         }
-        // Same scaling as Unit: tenths of a pixel per frame times fps / 10, remainder carried.
-        int n = speedX * timer.getFps() / 10;
+        // Same scaling as Unit: tenths of a pixel per frame times the clock's speed scale / 10, remainder carried.
+        int n = speedX * timer.getSpeedScale() / 10;
         if (speedX > 0) {
             n += fracX;
             fracX = n % 10;
@@ -74,7 +74,7 @@ final class Prop implements Enemy, Spawner, PropVisitor {
             fracX = -n % 10;
         }
         x += n / 10;
-        n = speedY * timer.getFps() / 10;
+        n = speedY * timer.getSpeedScale() / 10;
         if (speedY > 0) {
             n += fracY;
             fracY = n % 10;

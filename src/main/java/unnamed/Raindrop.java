@@ -38,7 +38,7 @@ final class Raindrop {
     final void update() {
         if (timer.getTime() < freezeEnd)
             return;
-        int n = speed * timer.getFps() / 10 - fracY;
+        int n = speed * timer.getSpeedScale() / 10 - fracY;
         fracY = -n % 10;
         y += n / 10;
         if (y + sheet.getHeight() < 0)

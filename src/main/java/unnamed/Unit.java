@@ -80,10 +80,10 @@ final class Unit {
 			}
 			break;
 		}
-		// Speeds are in tenths of a pixel per frame scaled by fps/10; the remainder below ten is
-		// carried in fracX/fracY so slow motion still accumulates. E.g. speed 7 at fps 10 moves 0
+		// Speeds are in tenths of a pixel per frame scaled by the clock's speed scale / 10; the remainder below ten is
+		// carried in fracX/fracY so slow motion still accumulates. E.g. speed 7 at scale 10 moves 0
 		// then adds 7, 14 -> 1 pixel with 4 carried.
-		int nTemp = self.speedX * self.clock.getFps() / 10;
+		int nTemp = self.speedX * self.clock.getSpeedScale() / 10;
 		if (self.speedX > 0) {
 			nTemp += self.fracX;
 			self.fracX = nTemp % 10;
@@ -93,7 +93,7 @@ final class Unit {
 			self.fracX = -nTemp % 10;
 			self.x += nTemp / 10;
 		}
-		nTemp = self.speedY * self.clock.getFps() / 10;
+		nTemp = self.speedY * self.clock.getSpeedScale() / 10;
 		if (self.speedY > 0) {
 			nTemp += self.fracY;
 			self.fracY = nTemp % 10;
