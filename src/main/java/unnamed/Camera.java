@@ -35,8 +35,8 @@ public final class Camera {
     }
 
     /**
-     * Prefers one background image by showLevel, falling back to the other; if neither loads the
-     * gradient is used, and an image smaller than the map is tiled instead of drawn once.
+     * Prefers one background image by largeBackground, falling back to the other; if neither loads
+     * the gradient is used, and an image smaller than the map is tiled instead of drawn once.
      */
     final void setMode(int mode, int mapWidth, int mapHeight) {
         this.mode = mode;
@@ -45,9 +45,9 @@ public final class Camera {
         switch (this.mode) {
 
             default:
-                if (Config.showScore) {
+                if (Config.backgroundImages) {
                     if (background == null) {
-                        if (Config.showLevel) {
+                        if (Config.largeBackground) {
                             loadBackground();
                             if (background == null || !background.isLoaded()) {
                                 loadAltBackground();
@@ -60,10 +60,10 @@ public final class Camera {
                         }
                     }
                     if (background == null || !background.isLoaded()) {
-                        Config.showScore = false;
+                        Config.backgroundImages = false;
                     } else if (background.getWidth() < this.mapWidth
                             || background.getHeight() < this.mapHeight) {
-                        Config.showLevel = false;
+                        Config.largeBackground = false;
                     }
 
                 }
@@ -153,10 +153,10 @@ public final class Camera {
     public final void paint(Graphics g) {
         switch (mode) {
             default:
-                if (Config.showScore) {
+                if (Config.backgroundImages) {
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                     if (background != null) {
-                        if (Config.showLevel) {
+                        if (Config.largeBackground) {
                             background.setPosition(-offsetX, -offsetY);
                             background.draw(g);
                         } else {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
 
@@ -11,14 +10,14 @@ import javax.microedition.lcdui.Font;
 
 public final class Config {
 	static {
-		String[] keys = { "N73", "N97", "E62", "N7610", "N6101", "N6230i", "N7370", "N7260", "E398", "V600", "L7",
+		String[] phoneModels = { "N73", "N97", "E62", "N7610", "N6101", "N6230i", "N7370", "N7260", "E398", "V600", "L7",
 				"L6", "K1", "E680", "E2", "V8", "E6", "D508", "D608", "E258", "S700", "K506", "K700C", "K790" };
 	}
 
 	public static byte difficulty = 0;
 	public static byte startLives = 100;// 游戏生命值
-	public static byte level = 0;// 游戏默认等级
-	public static boolean vibrateEnabled = false;// 支持振动
+	public static byte phoneModel = 0;// 机型序号
+	public static boolean keyDotIcons = false;// 道具键都用 keydot.png
 	public static byte skin = 0;
 	public static int screenWidth = 240;
 	public static int screenHeight = 320;
@@ -27,37 +26,37 @@ public final class Config {
 	 */
 	public static int screenHalfWidth = screenWidth >> 1;
 	public static int screenHalfHeight = screenHeight >> 1;
-	public static int rowHeight = 40;// 每个排的高度
+	public static int hintY = 40;// 关卡提示的 Y 坐标
 	public static boolean musicEnabled = false;// 支持音乐
 	public static boolean soundEnabled = false;// 支持声音
 	public static boolean showHints = true;// 显示提示
 	public static boolean fullScreen = false;// 填满屏幕
 	public static boolean paused = false;// 游戏暂停
-	public static boolean gameOver = false;// 游戏结束
+	public static boolean menuTimesBanner = false;// 结果横幅由菜单计时
 	public static String titleText = null;// 游戏标题
 	public static String helpText = null;// 游戏帮助
 	public static String aboutText = null;// 游戏关于
-	public static byte minValue = 0;
-	public static byte maxValue = 0;
-	public static int timeLimit = 0;// 游戏时间限制
-	public static String smsTag = "sampleSms";// 短信
-	public static boolean newRecord = true;// 最新的游戏信息
+	public static byte itemKindCount = 0;
+	public static byte startItemCount = 0;
+	public static int shopItemCount = 0;// 商店道具数
+	public static String saveStoreName = "sampleSms";// 短信记录存储名
+	public static boolean bubblesEnabled = true;// 海底气泡
 	public static boolean showTitle = true;// 游戏显示标题
-	public static boolean showScore = true;// 游戏显示成绩
-	public static boolean showLevel = true;// 游戏显示当前等级
-	public static boolean showMenu = true;// 显示菜单
-	public static boolean autoRepeat = true;// 自动连续的
-	public static boolean cheatMode = false;// 游戏作弊模式
-	public static int highScore = 0;// 最高的分数
+	public static boolean backgroundImages = true;// 背景图片
+	public static boolean largeBackground = true;// 整张大背景图
+	public static boolean hintImages = true;// 关卡提示用图片
+	public static boolean turnFrames = true;// 转身动画
+	public static boolean altFrameTable = false;// 备用帧表
+	public static int pointsPrice = 0;// 道具的积分价格
 	public static int client = 0;// 计费方式：0、3 积分兑换，其它短信点播
 	public static int platform = 0;// 机器平台：103 三星短信接口
 	public static boolean netMode = false;// 联网模式
 	public static String label1 = null, label2 = null, label3 = null, label4 = null, label5 = null, label6 = null;// 游戏标签
 	public static String[][] menuTexts = null; // 菜单内容
 	public static String footerText = null;// 底部标题
-	public static byte gridCols = 0;// 网格列
-	public static byte gridRows = 0;// 网格行
-	public static byte cellSize = 0;// 单元大小
+	public static byte timeStopAmount = 0;// 购买所得时间停止道具数
+	public static byte growthPotionAmount = 0;// 购买所得成长药水数
+	public static byte giftPackAmount = 0;// 礼包所得两种道具各数
 	public static int[][][] tileTable = null;
 	public static int buttonX = 0;
 	public static int buttonY = 0;
@@ -87,7 +86,8 @@ public final class Config {
 	public static int boxSpacing = 47;
 	public final static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	/**
-	 * fontHeight and lineHeight stay mutable because the constructor may override them per level.
+	 * fontHeight and lineHeight stay mutable because the constructor may override them per phone
+	 * model.
 	 */
 	public static int fontHeight = font.getHeight();
 	public final static int charWidth = font.stringWidth("阿") + 3;
@@ -103,11 +103,11 @@ public final class Config {
 	// --------------------------------------------------------------------------
 	public Config() {
 		// Configuration is loaded first because every value derived below depends on the loaded
-		// screen size and level.
+		// screen size and phone model.
 		loadData();/** 读取配置信息 */
-		// Levels 6, 7, 12 and 19 override the font height and line height; other levels keep the
-		// measured font height.
-		switch (level) {
+		// Phone models 6, 7, 12 and 19 override the font height and line height; other models keep
+		// the measured font height.
+		switch (phoneModel) {
 		case 6:
 			fontHeight = 20;// 预设字体高度
 			lineHeight = fontHeight + 2;// 预设字行高
@@ -138,9 +138,9 @@ public final class Config {
 		introY = 76;// 游戏介绍Y坐标
 		introX = 21;// 游戏介绍X坐标
 		introHeight = 114;// 游戏介绍高度
-		// rowHeight read from data.bin is replaced by a quarter of the screen height, e.g. 80 for
+		// hintY read from data.bin is replaced by a quarter of the screen height, e.g. 80 for
 		// 320.
-		rowHeight = screenHeight >> 2;
+		hintY = screenHeight >> 2;
 	}
 
 	/**
@@ -148,40 +148,39 @@ public final class Config {
 	 */
 	private void loadData() {
 		try {
-			DataInputStream dataInputStream = null;
 			// data.bin must hold fields in exactly this order: bytes, two ints for screen size,
 			// booleans, ints, a 2x9x2 int table, UTF strings, a 3x9 string menu and the footer.
 			// Any reorder or missing field shifts every later value.
-			InputStream inputStream = getClass().getResourceAsStream("/data.bin");
-			dataInputStream = new DataInputStream(inputStream);
+			DataInputStream dataInputStream = new DataInputStream(
+					getClass().getResourceAsStream("/data.bin"));
 			difficulty = dataInputStream.readByte();
 			startLives = dataInputStream.readByte();
-			level = dataInputStream.readByte();
+			phoneModel = dataInputStream.readByte();
 			screenWidth = dataInputStream.readInt();
 			screenHeight = dataInputStream.readInt();
 			skin = dataInputStream.readByte();
-			vibrateEnabled = dataInputStream.readBoolean();
+			keyDotIcons = dataInputStream.readBoolean();
 			musicEnabled = dataInputStream.readBoolean();
 			fullScreen = dataInputStream.readBoolean();
 			paused = dataInputStream.readBoolean();
 			soundEnabled = dataInputStream.readBoolean();
-			gameOver = dataInputStream.readBoolean();
-			showMenu = dataInputStream.readBoolean();
+			menuTimesBanner = dataInputStream.readBoolean();
+			hintImages = dataInputStream.readBoolean();
 			showTitle = dataInputStream.readBoolean();
-			newRecord = dataInputStream.readBoolean();
-			showScore = dataInputStream.readBoolean();
-			showLevel = dataInputStream.readBoolean();
-			autoRepeat = dataInputStream.readBoolean();
+			bubblesEnabled = dataInputStream.readBoolean();
+			backgroundImages = dataInputStream.readBoolean();
+			largeBackground = dataInputStream.readBoolean();
+			turnFrames = dataInputStream.readBoolean();
 			showHints = dataInputStream.readBoolean();
-			cheatMode = dataInputStream.readBoolean();
-			highScore = dataInputStream.readInt();
-			minValue = dataInputStream.readByte();
-			maxValue = dataInputStream.readByte();
-			timeLimit = dataInputStream.readInt();
-			gridCols = dataInputStream.readByte();
-			gridRows = dataInputStream.readByte();
-			cellSize = dataInputStream.readByte();
-			rowHeight = dataInputStream.readInt();
+			altFrameTable = dataInputStream.readBoolean();
+			pointsPrice = dataInputStream.readInt();
+			itemKindCount = dataInputStream.readByte();
+			startItemCount = dataInputStream.readByte();
+			shopItemCount = dataInputStream.readInt();
+			timeStopAmount = dataInputStream.readByte();
+			growthPotionAmount = dataInputStream.readByte();
+			giftPackAmount = dataInputStream.readByte();
+			hintY = dataInputStream.readInt();
 			tileTable = new int[2][9][2];
 			for (byte i = 0; i < tileTable.length; i++)
 				for (byte j = 0; j < tileTable[0].length; j++)
@@ -190,7 +189,7 @@ public final class Config {
 			titleText = dataInputStream.readUTF();
 			scoreStoreName = dataInputStream.readUTF();
 			propStoreName = dataInputStream.readUTF();
-			smsTag = dataInputStream.readUTF();
+			saveStoreName = dataInputStream.readUTF();
 			helpText = dataInputStream.readUTF();
 			aboutText = dataInputStream.readUTF();
 			label1 = dataInputStream.readUTF();

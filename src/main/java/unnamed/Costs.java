@@ -42,7 +42,7 @@ public final class Costs {
      */
     private static Sprite[] spriteCache;
     /**
-     * Zero-length frame list that getFrames returns for states 4 and 5 when Config.autoRepeat is
+     * Zero-length frame list that getFrames returns for states 4 and 5 when Config.turnFrames is
      * off.
      */
     private static int[] emptyIndices = new int[0];
@@ -112,7 +112,7 @@ public final class Costs {
     };
 
     /**
-     * Same layout as frameTable, and getFrames picks it instead whenever Config.cheatMode is set.
+     * Same layout as frameTable, and getFrames picks it instead whenever Config.altFrameTable is set.
      */
     private static int[][][] frameTableAlt = new int[][][]{
         {frameSetE, frameSetD, frameSetF, frameSetD, frameSetD, frameSetD, frameSetD, frameSetD, frameSetD,
@@ -391,7 +391,7 @@ public final class Costs {
     }
 
     /**
-     * Picks frameTableAlt when Config.cheatMode is set and frameTable otherwise, then indexes it
+     * Picks frameTableAlt when Config.altFrameTable is set and frameTable otherwise, then indexes it
      * by state and type. Type 10 also accepts states 8 to 13, which map to fixed frame lists that
      * depend on cheat mode. Other states must be 0 to 7, the row count of the tables.
      */
@@ -400,7 +400,7 @@ public final class Costs {
         // States 8 to 13 never reach the table lookup, and each returns a fixed list; state 8, for
         // example, gives {6, 7, 8, 9} in cheat mode and {16, 17, 18, 19} otherwise.
         if (typeId == 10) {
-            if (Config.cheatMode) {
+            if (Config.altFrameTable) {
                 switch (stateId) {
                     case 0:
                     case 3:
@@ -415,9 +415,9 @@ public final class Costs {
                         break;
                     case 4:
                     case 5:
-                        // With autoRepeat off, states 4 and 5 give an empty, non-null list rather
+                        // With turnFrames off, states 4 and 5 give an empty, non-null list rather
                         // than frames.
-                        if (!Config.autoRepeat) {
+                        if (!Config.turnFrames) {
                             return emptyIndices;
                         }
                         table = frameTableAlt[stateId];
@@ -446,7 +446,7 @@ public final class Costs {
                         break;
                     case 4:
                     case 5:
-                        if (!Config.autoRepeat) {
+                        if (!Config.turnFrames) {
                             return emptyIndices;
                         }
                         table = frameTable[stateId];
@@ -469,7 +469,7 @@ public final class Costs {
                         return frameSetUpperH;
                 }
             }
-        } else if (Config.cheatMode) {
+        } else if (Config.altFrameTable) {
             switch (stateId) {
                 case 0:
                 case 1:
@@ -480,7 +480,7 @@ public final class Costs {
                     break;
                 case 4:
                 case 5:
-                    if (!Config.autoRepeat) {
+                    if (!Config.turnFrames) {
                         return emptyIndices;
                     }
                     table = frameTableAlt[stateId];
@@ -501,7 +501,7 @@ public final class Costs {
                     break;
                 case 4:
                 case 5:
-                    if (!Config.autoRepeat) {
+                    if (!Config.turnFrames) {
                         return emptyIndices;
                     }
                     table = frameTable[stateId];

@@ -238,17 +238,17 @@ public final class GameView {
                     // hint.
                     if (view.clock.getTime() - view.levelHintStart > 2000L) {
                         view.levelHintStart = 0L;
-                    } else if (Config.showMenu) {
+                    } else if (Config.hintImages) {
                         Assets.load(view.levelHintIndex);
                         // The hint uses 50 ms steps with a period of 12: it is visible for 8 steps
                         // and hidden for 4, giving 400 ms on and 200 ms off.
                         if (Assets.images[view.levelHintIndex] != null && (view.clock.getTime() - view.levelHintStart) / 50L % 12L < 8L) {
-                            radarCanvas.drawImage(Assets.images[view.levelHintIndex], Config.screenWidth / 2, Config.rowHeight, 3);
+                            radarCanvas.drawImage(Assets.images[view.levelHintIndex], Config.screenWidth / 2, Config.hintY, 3);
                         }
                     } else if ((view.clock.getTime() - view.levelHintStart) / 50L % 12L < 8L) {
                         radarCanvas.setColor(14684176);
                         radarCanvas.setFont(Config.font);
-                        radarCanvas.drawString(Assets.texts[view.levelHintIndex], (Config.screenWidth - radarCanvas.getFont().stringWidth(Assets.texts[view.levelHintIndex])) / 2, Config.rowHeight, 0);
+                        radarCanvas.drawString(Assets.texts[view.levelHintIndex], (Config.screenWidth - radarCanvas.getFont().stringWidth(Assets.texts[view.levelHintIndex])) / 2, Config.hintY, 0);
                     }
                 }
 
@@ -552,7 +552,7 @@ public final class GameView {
             switch (view.state) {
                 case 4:
                     // Two seconds after the level ends (or once the menu is done under
-                    // Config.gameOver), the result menu opens and the state moves on, so this runs
+                    // Config.menuTimesBanner), the result menu opens and the state moves on, so this runs
                     // only once.
                     if (view.isTimeUp()) {
                         view.host.getSubMenu().setState((byte) 4);
@@ -845,7 +845,7 @@ public final class GameView {
             // actors, props or effects.
             this.backgroundImage = null;
             this.backgroundImage = Painter.defaultImage;
-            if (Config.newRecord) {
+            if (Config.bubblesEnabled) {
                 if (this.rainManager == null) {
                     this.rainManager = new RainManager();
                 }
@@ -1531,11 +1531,11 @@ public final class GameView {
     }
 
     /**
-     * Under Config.gameOver, this waits for the menu to be done. Otherwise it becomes true 2000 ms
+     * Under Config.menuTimesBanner, this waits for the menu to be done. Otherwise it becomes true 2000 ms
      * after idleStart and marks the menu done.
      */
     final boolean isTimeUp() {
-        if (Config.gameOver) {
+        if (Config.menuTimesBanner) {
             return this.host.subMenu.done;
         } else if (this.clock.getTime() - this.idleStart > 2000L) {
             this.host.subMenu.done = true;

@@ -9,22 +9,22 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Singleton over one record store; all save data lives in static arrays shared by every caller,
- * one slot per index below Config.timeLimit.
+ * one slot per index below Config.shopItemCount.
  */
 public final class SaveStore {
     private String storeName;
     private static RecordStore store;
     private static SaveStore instance = null;
 
-    private static byte[] stateA = new byte[Config.timeLimit];
-    private static byte[] stateB = new byte[Config.timeLimit];
-    private static byte[] stateC = new byte[Config.timeLimit];
+    private static byte[] stateA = new byte[Config.shopItemCount];
+    private static byte[] stateB = new byte[Config.shopItemCount];
+    private static byte[] stateC = new byte[Config.shopItemCount];
 
-    private static String[] nameA = new String[Config.timeLimit];
-    private static String[] nameB = new String[Config.timeLimit];
-    private static String[] nameC = new String[Config.timeLimit];
-    private static String[] nameD = new String[Config.timeLimit];
-    private static String[] nameE = new String[Config.timeLimit];
+    private static String[] nameA = new String[Config.shopItemCount];
+    private static String[] nameB = new String[Config.shopItemCount];
+    private static String[] nameC = new String[Config.shopItemCount];
+    private static String[] nameD = new String[Config.shopItemCount];
+    private static String[] nameE = new String[Config.shopItemCount];
 
     private SaveStore(String storeName) {
         this.storeName = storeName;
@@ -33,7 +33,7 @@ public final class SaveStore {
 
     public static final SaveStore getInstance() {
         if (instance == null)
-            instance = new SaveStore(Config.smsTag);
+            instance = new SaveStore(Config.saveStoreName);
         return instance;
     }
 
@@ -42,7 +42,7 @@ public final class SaveStore {
      * a null string.
      */
     private static void clearAll() {
-        for (int i = 0; i < Config.timeLimit; i++) {
+        for (int i = 0; i < Config.shopItemCount; i++) {
             stateA[i] = 0;
             stateB[i] = 0;
             stateC[i] = 0;
@@ -67,7 +67,7 @@ public final class SaveStore {
                 byte[] bytes = store.getRecord(1);
                 DataInputStream stream = new DataInputStream(
                         new ByteArrayInputStream(bytes, 0, bytes.length));
-                for (int star = 0; star < Config.timeLimit; star++) {
+                for (int star = 0; star < Config.shopItemCount; star++) {
                     stateA[star] = stream.readByte();
                     stateB[star] = stream.readByte();
                     stateC[star] = stream.readByte();
@@ -96,7 +96,7 @@ public final class SaveStore {
             store = RecordStore.openRecordStore(storeName, true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            for (int i = 0; i < Config.timeLimit; i++) {
+            for (int i = 0; i < Config.shopItemCount; i++) {
                 dos.writeByte(stateA[i]);
                 dos.writeByte(stateB[i]);
                 dos.writeByte(stateC[i]);
@@ -134,7 +134,7 @@ public final class SaveStore {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            for (int i = 0; i < Config.timeLimit; i++) {
+            for (int i = 0; i < Config.shopItemCount; i++) {
                 dos.writeByte(stateA[i]);
                 dos.writeByte(stateB[i]);
                 dos.writeByte(stateC[i]);

@@ -41,12 +41,12 @@ public final class ScoreStore {
 	 * 重置内部变量
 	 */
 	private void reset() {
-		// scores has Config.minValue entries, each starting at Config.maxValue; the record layout
+		// scores has Config.itemKindCount entries, each starting at Config.startItemCount; the record layout
 		// depends on these lengths, so loading after they change reads misaligned data.
-		int nLen = Config.minValue;
+		int nLen = Config.itemKindCount;
 		scores = new int[nLen];
 		for (int i = 0; i < scores.length; i++)
-			scores[i] = Config.maxValue;
+			scores[i] = Config.startItemCount;
 		started = finished = false;
 		props = new byte[2][9];
 		// The first prop in each row starts at 1.

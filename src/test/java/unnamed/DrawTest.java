@@ -49,15 +49,15 @@ public class DrawTest {
 
     @Test
     public void cameraModeWithNoBackgroundImageFallsBackOnTheGradient() {
-        boolean shown = Config.showScore;
+        boolean shown = Config.backgroundImages;
         try {
-            Config.showScore = true;
+            Config.backgroundImages = true;
             Camera c = new Camera();
             c.setMode(2, 480, 640);
-            assertFalse(Config.showScore);
+            assertFalse(Config.backgroundImages);
             c.paint(g());
         } finally {
-            Config.showScore = shown;
+            Config.backgroundImages = shown;
         }
     }
 

@@ -43,7 +43,7 @@ public final class GameScreen implements GameLayer {
                     fishHeadImage = Painter.loadImage("/com/bm/res/menu/fishhead.png");
                 }
 
-                if(Config.vibrateEnabled) {
+                if(Config.keyDotIcons) {
                     key1Image = Painter.loadImage("/com/bm/res/menu/keydot.png");
                     key3Image = key1Image;
                 } else {

@@ -14,7 +14,7 @@ public final class MenuLayer {
     public boolean done;
     private String[] entries;
     private boolean hasNext;   // 下一关的文件存在
-    private long bannerStart;  // 结果横幅开始显示的时间（Config.gameOver 时用）
+    private long bannerStart;  // 结果横幅开始显示的时间（Config.menuTimesBanner 时用）
 
     /** 打开菜单：游戏暂停，时间停止 */
     public final void setState(byte s) {
@@ -105,9 +105,9 @@ public final class MenuLayer {
         Painter.drawText(g, s, Config.screenWidth >> 1, Config.screenHeight >> 1, 0xffff00, Graphics.BASELINE | Graphics.HCENTER);
     }
 
-    /** Config.gameOver 时，横幅显示 2 秒后 done */
+    /** Config.menuTimesBanner 时，横幅显示 2 秒后 done */
     public final void update() {
-        if (!Config.gameOver) {
+        if (!Config.menuTimesBanner) {
             return;
         }
         if (done) {

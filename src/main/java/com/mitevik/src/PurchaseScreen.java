@@ -68,12 +68,12 @@ public final class PurchaseScreen implements GameLayer {
 		codes = SaveStore.getInstance().getNameD();
 		serviceInfos = SaveStore.getInstance().getNameE();
 		
-		descriptions = new String[Config.timeLimit];
+		descriptions = new String[Config.shopItemCount];
 		descriptions[0] = "发送即可获得时间停止道具。";
 		descriptions[1] = "发送即可获得成长药水道具。";
 		descriptions[2] = "发送即可获得游戏大礼包！";
-		descriptions[Config.timeLimit - 2] = "发送立即原地复活,血量全满,时间充足,从此不用信春哥。";
-		descriptions[Config.timeLimit - 1] = "《吞食鱼2011》震撼来袭,精心重绘的华丽游戏画面,新颖的玩法与简单的操作，必将成为今年最经典的休闲游戏之一。\n激活游戏，可永久流畅。";
+		descriptions[Config.shopItemCount - 2] = "发送立即原地复活,血量全满,时间充足,从此不用信春哥。";
+		descriptions[Config.shopItemCount - 1] = "《吞食鱼2011》震撼来袭,精心重绘的华丽游戏画面,新颖的玩法与简单的操作，必将成为今年最经典的休闲游戏之一。\n激活游戏，可永久流畅。";
 		
 		amounts = new int[descriptions.length];
 		for (int i = 0; i < amounts.length; i++) {
@@ -130,16 +130,16 @@ public final class PurchaseScreen implements GameLayer {
 				byte tempIndex = (byte) selectedIndex;
 				switch (tempIndex) {
 					case 0 : {
-						ScoreStore.getInstance().getScores()[tempIndex] += Config.gridCols;
+						ScoreStore.getInstance().getScores()[tempIndex] += Config.timeStopAmount;
 						break;
 					}
 					case 1 : {
-						ScoreStore.getInstance().getScores()[tempIndex] += Config.gridRows;
+						ScoreStore.getInstance().getScores()[tempIndex] += Config.growthPotionAmount;
 						break;
 					}
 					case 2 : {
-						ScoreStore.getInstance().getScores()[0] += Config.cellSize;
-						ScoreStore.getInstance().getScores()[1] += Config.cellSize;
+						ScoreStore.getInstance().getScores()[0] += Config.giftPackAmount;
+						ScoreStore.getInstance().getScores()[1] += Config.giftPackAmount;
 						break;
 					}
 					case 4 : {
@@ -168,20 +168,20 @@ public final class PurchaseScreen implements GameLayer {
 						switch (sentId) {
 							case 0: {
 								textBuffer.setLength(0);
-								textBuffer.append("点击“点播”您将消耗").append(Config.highScore).append("游戏积分，")
-									.append("你将获得时间停止道具").append(Config.gridCols).append("个。");
+								textBuffer.append("点击“点播”您将消耗").append(Config.pointsPrice).append("游戏积分，")
+									.append("你将获得时间停止道具").append(Config.timeStopAmount).append("个。");
 								break;
 							}
 							case 1: {
 								textBuffer.setLength(0);
-								textBuffer.append("点击“点播”您将消耗").append(Config.highScore).append("游戏积分，")
-									.append("你将获得成长药水道具").append(Config.gridRows).append("个。");
+								textBuffer.append("点击“点播”您将消耗").append(Config.pointsPrice).append("游戏积分，")
+									.append("你将获得成长药水道具").append(Config.growthPotionAmount).append("个。");
 								break;
 							}
 							case 2: {
 								textBuffer.setLength(0);
-								textBuffer.append("点击“点播”您将消耗").append(Config.highScore * 3 / 2).append("游戏积分，")
-									.append("你将获得时间停止和成长药水道具各").append(Config.cellSize).append("个。");
+								textBuffer.append("点击“点播”您将消耗").append(Config.pointsPrice * 3 / 2).append("游戏积分，")
+									.append("你将获得时间停止和成长药水道具各").append(Config.giftPackAmount).append("个。");
 								break;
 							}
 							default: {
@@ -242,7 +242,7 @@ public final class PurchaseScreen implements GameLayer {
 					case 3: {
 						textBuffer.setLength(0);
 						textBuffer.append("发送失败!\n请按返回键返回。");
-						switch (Config.level) {
+						switch (Config.phoneModel) {
 							// 部分机型需要提示用户修改权限
 							case 20:
 							case 22: {
@@ -332,8 +332,8 @@ public final class PurchaseScreen implements GameLayer {
 					switch (selectedIndex) {
 						case 0:
 						case 1: {
-							if (GameScreen.points >= Config.highScore) {
-								GameScreen.points -= Config.highScore;
+							if (GameScreen.points >= Config.pointsPrice) {
+								GameScreen.points -= Config.pointsPrice;
 								setState((byte) 2);
 							} else {
 								setState((byte) 3);
@@ -341,8 +341,8 @@ public final class PurchaseScreen implements GameLayer {
 							break;
 						}
 						case 2: {
-							if (GameScreen.points >= Config.highScore * 3 / 2) {
-								GameScreen.points -= Config.highScore * 3 / 2;
+							if (GameScreen.points >= Config.pointsPrice * 3 / 2) {
+								GameScreen.points -= Config.pointsPrice * 3 / 2;
 								setState((byte) 2);
 							} else {
 								setState((byte) 3);

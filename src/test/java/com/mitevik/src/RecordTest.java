@@ -17,14 +17,14 @@ public class RecordTest {
         ScoreStore scores = ScoreStore.getInstance();
         assertTrue(Phone.waitFor(() -> {
             Phone.press(Phone.KEY_1);// time stop
-            return scores.getScores()[0] < Config.maxValue;
+            return scores.getScores()[0] < Config.startItemCount;
         }, 10000));
         synchronized (Resources.class) {
-            assertEquals(Config.maxValue - 1, scores.getScores()[0]);
+            assertEquals(Config.startItemCount - 1, scores.getScores()[0]);
             GameMIDlet.instance.destroyApp(true);
-            scores.getScores()[0] = Config.maxValue;
+            scores.getScores()[0] = Config.startItemCount;
             scores.load();
-            assertEquals(Config.maxValue - 1, scores.getScores()[0]);
+            assertEquals(Config.startItemCount - 1, scores.getScores()[0]);
         }
     }
 }

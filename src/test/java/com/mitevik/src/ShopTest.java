@@ -25,7 +25,7 @@ public class ShopTest {
         int[] counts = ScoreStore.getInstance().getScores();
         int before;
         synchronized (Resources.class) {
-            GameScreen.points = Config.highScore + 50;
+            GameScreen.points = Config.pointsPrice + 50;
             before = counts[0];
         }
         PurchaseScreen screen = shop(0);
@@ -33,7 +33,7 @@ public class ShopTest {
         assertTrue(Phone.waitFor(() -> state(screen) == 2, 3000));
         synchronized (Resources.class) {
             assertEquals(50, GameScreen.points);
-            assertEquals(before + Config.gridCols, counts[0]);
+            assertEquals(before + Config.timeStopAmount, counts[0]);
         }
         Phone.press(Phone.RIGHT_SOFT);// back to the shop menu
         Phone.press(Phone.key(Canvas.FIRE));
@@ -43,7 +43,7 @@ public class ShopTest {
         synchronized (Resources.class) {
             assertTrue(((String) Phone.get(PurchaseScreen.class, "currentText")).contains("游戏积分不足"));
             assertEquals(50, GameScreen.points);
-            assertEquals(before + Config.gridCols, counts[0]);
+            assertEquals(before + Config.timeStopAmount, counts[0]);
         }
     }
 
@@ -97,7 +97,7 @@ public class ShopTest {
             Phone.press(Phone.LEFT_SOFT);
             assertTrue(Phone.waitFor(() -> state(screen) == 2, 5000));
             synchronized (Resources.class) {
-                assertEquals(before + Config.gridCols, ScoreStore.getInstance().getScores()[0]);
+                assertEquals(before + Config.timeStopAmount, ScoreStore.getInstance().getScores()[0]);
                 // all the item's messages, the first (free) one carrying the item name
                 assertEquals(SaveStore.getStateA()[0], Connection.texts.size());
                 assertEquals(SaveStore.getNameA()[0], Connection.texts.elementAt(0));
