@@ -16,15 +16,15 @@ public final class SaveStore {
     private static RecordStore store;
     private static SaveStore instance = null;
 
-    private static byte[] stateA = new byte[Config.shopItemCount];
-    private static byte[] stateB = new byte[Config.shopItemCount];
-    private static byte[] stateC = new byte[Config.shopItemCount];
+    private static byte[] smsCounts = new byte[Config.shopItemCount];
+    private static byte[] unitPrices = new byte[Config.shopItemCount];
+    private static byte[] sentCounts = new byte[Config.shopItemCount];
 
-    private static String[] nameA = new String[Config.shopItemCount];
-    private static String[] nameB = new String[Config.shopItemCount];
-    private static String[] nameC = new String[Config.shopItemCount];
-    private static String[] nameD = new String[Config.shopItemCount];
-    private static String[] nameE = new String[Config.shopItemCount];
+    private static String[] itemNames = new String[Config.shopItemCount];
+    private static String[] destinations = new String[Config.shopItemCount];
+    private static String[] contents = new String[Config.shopItemCount];
+    private static String[] codes = new String[Config.shopItemCount];
+    private static String[] serviceInfos = new String[Config.shopItemCount];
 
     private SaveStore(String storeName) {
         this.storeName = storeName;
@@ -43,14 +43,14 @@ public final class SaveStore {
      */
     private static void clearAll() {
         for (int i = 0; i < Config.shopItemCount; i++) {
-            stateA[i] = 0;
-            stateB[i] = 0;
-            stateC[i] = 0;
-            nameA[i] = "null";
-            nameB[i] = "null";
-            nameC[i] = "null";
-            nameD[i] = "null";
-            nameE[i] = "null";
+            smsCounts[i] = 0;
+            unitPrices[i] = 0;
+            sentCounts[i] = 0;
+            itemNames[i] = "null";
+            destinations[i] = "null";
+            contents[i] = "null";
+            codes[i] = "null";
+            serviceInfos[i] = "null";
         }
     }
 
@@ -67,16 +67,16 @@ public final class SaveStore {
                 byte[] bytes = store.getRecord(1);
                 DataInputStream stream = new DataInputStream(
                         new ByteArrayInputStream(bytes, 0, bytes.length));
-                for (int star = 0; star < Config.shopItemCount; star++) {
-                    stateA[star] = stream.readByte();
-                    stateB[star] = stream.readByte();
-                    stateC[star] = stream.readByte();
+                for (int i = 0; i < Config.shopItemCount; i++) {
+                    smsCounts[i] = stream.readByte();
+                    unitPrices[i] = stream.readByte();
+                    sentCounts[i] = stream.readByte();
 
-                    nameA[star] = stream.readUTF();
-                    nameB[star] = stream.readUTF();
-                    nameC[star] = stream.readUTF();
-                    nameD[star] = stream.readUTF();
-                    nameE[star] = stream.readUTF();
+                    itemNames[i] = stream.readUTF();
+                    destinations[i] = stream.readUTF();
+                    contents[i] = stream.readUTF();
+                    codes[i] = stream.readUTF();
+                    serviceInfos[i] = stream.readUTF();
                 }
             } else
                 createRecord();
@@ -97,15 +97,15 @@ public final class SaveStore {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             for (int i = 0; i < Config.shopItemCount; i++) {
-                dos.writeByte(stateA[i]);
-                dos.writeByte(stateB[i]);
-                dos.writeByte(stateC[i]);
+                dos.writeByte(smsCounts[i]);
+                dos.writeByte(unitPrices[i]);
+                dos.writeByte(sentCounts[i]);
 
-                dos.writeUTF(nameA[i]);
-                dos.writeUTF(nameB[i]);
-                dos.writeUTF(nameC[i]);
-                dos.writeUTF(nameD[i]);
-                dos.writeUTF(nameE[i]);
+                dos.writeUTF(itemNames[i]);
+                dos.writeUTF(destinations[i]);
+                dos.writeUTF(contents[i]);
+                dos.writeUTF(codes[i]);
+                dos.writeUTF(serviceInfos[i]);
             }
             dos.flush();
             dos.close();
@@ -135,15 +135,15 @@ public final class SaveStore {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             for (int i = 0; i < Config.shopItemCount; i++) {
-                dos.writeByte(stateA[i]);
-                dos.writeByte(stateB[i]);
-                dos.writeByte(stateC[i]);
+                dos.writeByte(smsCounts[i]);
+                dos.writeByte(unitPrices[i]);
+                dos.writeByte(sentCounts[i]);
 
-                dos.writeUTF(nameA[i]);
-                dos.writeUTF(nameB[i]);
-                dos.writeUTF(nameC[i]);
-                dos.writeUTF(nameD[i]);
-                dos.writeUTF(nameE[i]);
+                dos.writeUTF(itemNames[i]);
+                dos.writeUTF(destinations[i]);
+                dos.writeUTF(contents[i]);
+                dos.writeUTF(codes[i]);
+                dos.writeUTF(serviceInfos[i]);
             }
             dos.flush();
             dos.close();
@@ -157,36 +157,36 @@ public final class SaveStore {
     /**
      * These getters hand out the live arrays, so callers' edits are what save() writes.
      */
-    public static byte[] getStateA() {
-        return stateA;
+    public static byte[] getSmsCounts() {
+        return smsCounts;
     }
 
-    public static byte[] getStateB() {
-        return stateB;
+    public static byte[] getUnitPrices() {
+        return unitPrices;
     }
 
-    public static byte[] getStateC() {
-        return stateC;
+    public static byte[] getSentCounts() {
+        return sentCounts;
     }
 
-    public static String[] getNameA() {
-        return nameA;
+    public static String[] getItemNames() {
+        return itemNames;
     }
 
-    public static String[] getNameB() {
-        return nameB;
+    public static String[] getDestinations() {
+        return destinations;
     }
 
-    public static String[] getNameC() {
-        return nameC;
+    public static String[] getContents() {
+        return contents;
     }
 
-    public static String[] getNameD() {
-        return nameD;
+    public static String[] getCodes() {
+        return codes;
     }
 
-    public static String[] getNameE() {
-        return nameE;
+    public static String[] getServiceInfos() {
+        return serviceInfos;
     }
 
 }

@@ -14,9 +14,9 @@ import javax.microedition.rms.RecordStore;
 public final class ScoreStore {
 	private static ScoreStore instance = null;
 	// --------------------------------------------------------------------------
-	private int[] scores = null;/** 分数 */
+	private int[] itemCounts = null;/** 道具数 */
 	private byte[][] props = null;/** 存储道具 */
-	private boolean started = false;// 游戏开始
+	private boolean activated = false;// 游戏已激活
 	private boolean finished = false; // 游戏结束
 	// --------------------------------------------------------------------------
 	private static RecordStore store;// 记录器
@@ -41,13 +41,12 @@ public final class ScoreStore {
 	 * 重置内部变量
 	 */
 	private void reset() {
-		// scores has Config.itemKindCount entries, each starting at Config.startItemCount; the record layout
-		// depends on these lengths, so loading after they change reads misaligned data.
-		int nLen = Config.itemKindCount;
-		scores = new int[nLen];
-		for (int i = 0; i < scores.length; i++)
-			scores[i] = Config.startItemCount;
-		started = finished = false;
+		// itemCounts has Config.itemKindCount entries, each starting at Config.startItemCount; the
+		// record layout depends on these lengths, so loading after they change reads misaligned data.
+		itemCounts = new int[Config.itemKindCount];
+		for (int i = 0; i < itemCounts.length; i++)
+			itemCounts[i] = Config.startItemCount;
+		activated = finished = false;
 		props = new byte[2][9];
 		// The first prop in each row starts at 1.
 		props[0][0] = props[1][0] = 1;
@@ -59,14 +58,14 @@ public final class ScoreStore {
 	public final void load() {
 		try {
 			store = RecordStore.openRecordStore(storeName, true);
-			// The record layout is scores as ints, the two flags, then props row by row; load,
+			// The record layout is itemCounts as ints, the two flags, then props row by row; load,
 			// save and createRecord must keep this same order.
 			if (store.getNumRecords() > 0) {
 				byte[] data = store.getRecord(1);
 				DataInputStream input = new DataInputStream(new ByteArrayInputStream(data, 0, data.length));
-				for (int i = 0; i < scores.length; i++)
-					scores[i] = input.readInt();
-				started = input.readBoolean();
+				for (int i = 0; i < itemCounts.length; i++)
+					itemCounts[i] = input.readInt();
+				activated = input.readBoolean();
 				finished = input.readBoolean();
 				for (int i = 0; i < props.length; i++)
 					for (int j = 0; j < props[0].length; j++)
@@ -93,21 +92,21 @@ public final class ScoreStore {
 			// -----Record
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-			for (int i = 0; i < scores.length; i++)
-				dataOutputStream.writeInt(scores[i]);
-			dataOutputStream.writeBoolean(started);
+			for (int i = 0; i < itemCounts.length; i++)
+				dataOutputStream.writeInt(itemCounts[i]);
+			dataOutputStream.writeBoolean(activated);
 			dataOutputStream.writeBoolean(finished);
 			for (int i = 0; i < props.length; i++)
 				for (int j = 0; j < props[0].length; j++)
 					dataOutputStream.writeByte(props[i][j]);
 			dataOutputStream.flush();
 			dataOutputStream.close();
-			byte rsv[] = byteArrayOutputStream.toByteArray();
+			byte data[] = byteArrayOutputStream.toByteArray();
 			// save overwrites record 1 and assumes load has already created it; otherwise
 			// setRecord throws and the error is only printed.
-			store.setRecord(1, rsv, 0, rsv.length);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			store.setRecord(1, data, 0, data.length);
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		} finally {
 			close();
 		}
@@ -129,9 +128,9 @@ public final class ScoreStore {
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(12);
 			DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-			for (int i = 0; i < scores.length; i++)
-				dataOutputStream.writeInt(scores[i]);
-			dataOutputStream.writeBoolean(started);
+			for (int i = 0; i < itemCounts.length; i++)
+				dataOutputStream.writeInt(itemCounts[i]);
+			dataOutputStream.writeBoolean(activated);
 			dataOutputStream.writeBoolean(finished);
 			for (int i = 0; i < props.length; i++)
 				for (int j = 0; j < props[0].length; j++)
@@ -146,10 +145,10 @@ public final class ScoreStore {
 	}
 
 	/**
-	 * 取得记录
+	 * 取得道具数
 	 */
-	public final int[] getScores() {
-		return scores;
+	public final int[] getItemCounts() {
+		return itemCounts;
 	}
 
 	/**
@@ -160,17 +159,17 @@ public final class ScoreStore {
 	}
 
 	/**
-	 * 标记开始
+	 * 标记已激活
 	 */
-	public final void markStarted() {
-		started = true;
+	public final void markActivated() {
+		activated = true;
 	}
 
 	/**
 	 * 标记结束
 	 */
 	public final void markFinished() {
-		// Finishing persists immediately; markStarted does not save.
+		// Finishing persists immediately; markActivated does not save.
 		finished = true;
 		save();
 	}
@@ -179,8 +178,8 @@ public final class ScoreStore {
 		return finished;
 	}
 
-	public final boolean isStarted() {
-		return started;
+	public final boolean isActivated() {
+		return activated;
 	}
 
 }

@@ -158,7 +158,7 @@ public class PlayTest {
         Phone.level(0, 2);
         GameView v = GameView.current;
         Hero p = v.getPlayer();
-        int[] items = ScoreStore.getInstance().getScores();
+        int[] items = ScoreStore.getInstance().getItemCounts();
         int stops, potions;
         synchronized (L) {
             stops = items[0];

@@ -155,7 +155,7 @@ public final class GameScreen implements GameLayer {
                 }
 
                 // 未激活时，计时超过60秒后打开激活界面
-                if(!ScoreStore.getInstance().isStarted()) {
+                if(!ScoreStore.getInstance().isActivated()) {
                     lastTickTime = System.currentTimeMillis();
                     if(lastTickTime - lastSecondTime > 1000L) {
                         ++secondsElapsed;
@@ -182,9 +182,9 @@ public final class GameScreen implements GameLayer {
 
     private void drawMenuIcons(Graphics g) {
         g.drawImage(clockImage, Config.screenHalfWidth - 25, Config.screenHeight, 33);
-        Painter.drawNumber(g, ScoreStore.getInstance().getScores()[0], (byte)8, Config.screenHalfWidth - 25, Config.screenHeight, 0, Painter.digitImages, 10, 1, 16777215, false);
+        Painter.drawNumber(g, ScoreStore.getInstance().getItemCounts()[0], (byte)8, Config.screenHalfWidth - 25, Config.screenHeight, 0, Painter.digitImages, 10, 1, 16777215, false);
         g.drawImage(fishHeadImage, Config.screenHalfWidth + 25, Config.screenHeight, 33);
-        Painter.drawNumber(g, ScoreStore.getInstance().getScores()[1], (byte)8, Config.screenHalfWidth + 25, Config.screenHeight, 0, Painter.digitImages, 10, 1, 16777215, false);
+        Painter.drawNumber(g, ScoreStore.getInstance().getItemCounts()[1], (byte)8, Config.screenHalfWidth + 25, Config.screenHeight, 0, Painter.digitImages, 10, 1, 16777215, false);
         g.drawImage(key1Image, Config.screenHalfWidth - 25, Config.screenHeight - 34, 33);
         g.drawImage(key3Image, Config.screenHalfWidth + 25, Config.screenHeight - 34, 33);
     }
@@ -194,15 +194,15 @@ public final class GameScreen implements GameLayer {
             case 0:
                 switch(key) {
                     case 2:
-                        if(overlayView != null && ScoreStore.getInstance().getScores()[0] > 0 && !overlayView.isFrozen()) {
-                            --ScoreStore.getInstance().getScores()[0];
+                        if(overlayView != null && ScoreStore.getInstance().getItemCounts()[0] > 0 && !overlayView.isFrozen()) {
+                            --ScoreStore.getInstance().getItemCounts()[0];
                             overlayView.setLevelHint(0);
                             overlayView.freeze(15000);
                         }
                         break;
                     case 4:
-                        if(overlayView != null && ScoreStore.getInstance().getScores()[1] > 0 && overlayView.getPlayer() != null && overlayView.getPlayer().isReady()) {
-                            --ScoreStore.getInstance().getScores()[1];
+                        if(overlayView != null && ScoreStore.getInstance().getItemCounts()[1] > 0 && overlayView.getPlayer() != null && overlayView.getPlayer().isReady()) {
+                            --ScoreStore.getInstance().getItemCounts()[1];
                             overlayView.setLevelHint(1);
                         }
                         break;

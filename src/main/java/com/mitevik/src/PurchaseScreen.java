@@ -59,14 +59,14 @@ public final class PurchaseScreen implements GameLayer {
 	public final boolean isTouching(int index) {
 		selectedIndex = index;
 		
-		smsCounts = SaveStore.getInstance().getStateA();
-		unitPrices = SaveStore.getInstance().getStateB();
-		sentCounts = SaveStore.getInstance().getStateC();
-		itemNames = SaveStore.getInstance().getNameA();
-		destinations = SaveStore.getInstance().getNameB();
-		contents = SaveStore.getInstance().getNameC();
-		codes = SaveStore.getInstance().getNameD();
-		serviceInfos = SaveStore.getInstance().getNameE();
+		smsCounts = SaveStore.getInstance().getSmsCounts();
+		unitPrices = SaveStore.getInstance().getUnitPrices();
+		sentCounts = SaveStore.getInstance().getSentCounts();
+		itemNames = SaveStore.getInstance().getItemNames();
+		destinations = SaveStore.getInstance().getDestinations();
+		contents = SaveStore.getInstance().getContents();
+		codes = SaveStore.getInstance().getCodes();
+		serviceInfos = SaveStore.getInstance().getServiceInfos();
 		
 		descriptions = new String[Config.shopItemCount];
 		descriptions[0] = "发送即可获得时间停止道具。";
@@ -130,20 +130,20 @@ public final class PurchaseScreen implements GameLayer {
 				byte tempIndex = (byte) selectedIndex;
 				switch (tempIndex) {
 					case 0 : {
-						ScoreStore.getInstance().getScores()[tempIndex] += Config.timeStopAmount;
+						ScoreStore.getInstance().getItemCounts()[tempIndex] += Config.timeStopAmount;
 						break;
 					}
 					case 1 : {
-						ScoreStore.getInstance().getScores()[tempIndex] += Config.growthPotionAmount;
+						ScoreStore.getInstance().getItemCounts()[tempIndex] += Config.growthPotionAmount;
 						break;
 					}
 					case 2 : {
-						ScoreStore.getInstance().getScores()[0] += Config.giftPackAmount;
-						ScoreStore.getInstance().getScores()[1] += Config.giftPackAmount;
+						ScoreStore.getInstance().getItemCounts()[0] += Config.giftPackAmount;
+						ScoreStore.getInstance().getItemCounts()[1] += Config.giftPackAmount;
 						break;
 					}
 					case 4 : {
-						ScoreStore.getInstance().markStarted();
+						ScoreStore.getInstance().markActivated();
 						break;
 					}
 					default:

@@ -22,7 +22,7 @@ public class MenuTest {
         // mode1_level1 is won at form 1: the growth potion (key 3) gets there once the fish can steer
         assertTrue(Phone.waitFor(() -> {
             Phone.press(Phone.KEY_3);
-            return ScoreStore.getInstance().getScores()[1] < Config.startItemCount;
+            return ScoreStore.getInstance().getItemCounts()[1] < Config.startItemCount;
         }, 10000));
         assertTrue(Phone.waitFor(() -> GameScreen.mode == 1 && first.subMenu.state == 4, 15000));
         assertEquals(2, GameFlow.state);

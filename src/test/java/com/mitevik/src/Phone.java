@@ -37,8 +37,8 @@ public final class Phone {
             Config.client = 0;
             Config.platform = 0;
             GameScreen.points = 0;
-            ScoreStore.getInstance().getScores()[0] = Config.startItemCount;
-            ScoreStore.getInstance().getScores()[1] = Config.startItemCount;
+            ScoreStore.getInstance().getItemCounts()[0] = Config.startItemCount;
+            ScoreStore.getInstance().getItemCounts()[1] = Config.startItemCount;
             Resources.switchScreen(1);
             // the 60 s trial count is static: it would add up over all tests in the JVM
             set(GameScreen.class, "secondsElapsed", 0L);

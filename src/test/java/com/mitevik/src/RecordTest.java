@@ -17,14 +17,14 @@ public class RecordTest {
         ScoreStore scores = ScoreStore.getInstance();
         assertTrue(Phone.waitFor(() -> {
             Phone.press(Phone.KEY_1);// time stop
-            return scores.getScores()[0] < Config.startItemCount;
+            return scores.getItemCounts()[0] < Config.startItemCount;
         }, 10000));
         synchronized (Resources.class) {
-            assertEquals(Config.startItemCount - 1, scores.getScores()[0]);
+            assertEquals(Config.startItemCount - 1, scores.getItemCounts()[0]);
             GameMIDlet.instance.destroyApp(true);
-            scores.getScores()[0] = Config.startItemCount;
+            scores.getItemCounts()[0] = Config.startItemCount;
             scores.load();
-            assertEquals(Config.startItemCount - 1, scores.getScores()[0]);
+            assertEquals(Config.startItemCount - 1, scores.getItemCounts()[0]);
         }
     }
 }

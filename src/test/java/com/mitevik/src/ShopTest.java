@@ -22,7 +22,7 @@ public class ShopTest {
     @Test
     public void pointsBuyAnItemOnlyWhenThereAreEnough() {
         Phone.level(0, 0);
-        int[] counts = ScoreStore.getInstance().getScores();
+        int[] counts = ScoreStore.getInstance().getItemCounts();
         int before;
         synchronized (Resources.class) {
             GameScreen.points = Config.pointsPrice + 50;
@@ -53,22 +53,22 @@ public class ShopTest {
         int before;
         synchronized (Resources.class) {
             Config.client = 1;
-            SaveStore.getNameB()[0] = "null";
-            SaveStore.getStateA()[0] = 0;
-            SaveStore.getStateC()[0] = 0;
-            before = ScoreStore.getInstance().getScores()[0];
+            SaveStore.getDestinations()[0] = "null";
+            SaveStore.getSmsCounts()[0] = 0;
+            SaveStore.getSentCounts()[0] = 0;
+            before = ScoreStore.getInstance().getItemCounts()[0];
         }
         PurchaseScreen screen = shop(0);
         synchronized (Resources.class) {// the look-up filled the SMS channel
-            assertNotEquals("null", SaveStore.getNameB()[0]);
-            assertTrue(SaveStore.getStateA()[0] > 0);
+            assertNotEquals("null", SaveStore.getDestinations()[0]);
+            assertTrue(SaveStore.getSmsCounts()[0] > 0);
         }
         Phone.press(Phone.LEFT_SOFT);// sent by WorkerThread
         assertTrue(Phone.waitFor(() -> state(screen) == 3, 5000));
         synchronized (Resources.class) {
             assertTrue(((String) Phone.get(PurchaseScreen.class, "currentText")).contains("发送失败"));
-            assertEquals(before, ScoreStore.getInstance().getScores()[0]);
-            assertEquals(0, SaveStore.getStateC()[0]);
+            assertEquals(before, ScoreStore.getInstance().getItemCounts()[0]);
+            assertEquals(0, SaveStore.getSentCounts()[0]);
         }
     }
 
@@ -79,8 +79,8 @@ public class ShopTest {
         synchronized (Resources.class) {
             Config.client = 1;
             Config.platform = 103;
-            SaveStore.getStateC()[0] = 0;
-            before = ScoreStore.getInstance().getScores()[0];
+            SaveStore.getSentCounts()[0] = 0;
+            before = ScoreStore.getInstance().getItemCounts()[0];
             Connection.texts.clear();
             Connection.enabled = true;
         }
@@ -90,18 +90,18 @@ public class ShopTest {
             Phone.press(Phone.LEFT_SOFT);
             assertTrue(Phone.waitFor(() -> state(screen) == 3, 5000));
             synchronized (Resources.class) {
-                assertEquals(before, ScoreStore.getInstance().getScores()[0]);
+                assertEquals(before, ScoreStore.getInstance().getItemCounts()[0]);
                 Config.platform = 0;
             }
             Phone.press(Phone.RIGHT_SOFT);// back to the offer
             Phone.press(Phone.LEFT_SOFT);
             assertTrue(Phone.waitFor(() -> state(screen) == 2, 5000));
             synchronized (Resources.class) {
-                assertEquals(before + Config.timeStopAmount, ScoreStore.getInstance().getScores()[0]);
+                assertEquals(before + Config.timeStopAmount, ScoreStore.getInstance().getItemCounts()[0]);
                 // all the item's messages, the first (free) one carrying the item name
-                assertEquals(SaveStore.getStateA()[0], Connection.texts.size());
-                assertEquals(SaveStore.getNameA()[0], Connection.texts.elementAt(0));
-                assertEquals(0, SaveStore.getStateC()[0]);
+                assertEquals(SaveStore.getSmsCounts()[0], Connection.texts.size());
+                assertEquals(SaveStore.getItemNames()[0], Connection.texts.elementAt(0));
+                assertEquals(0, SaveStore.getSentCounts()[0]);
             }
             Phone.press(Phone.RIGHT_SOFT);// to the game
             Phone.press(Phone.RIGHT_SOFT);// closes the shop menu
@@ -114,7 +114,7 @@ public class ShopTest {
             assertEquals(4, Phone.get(activation, "selectedIndex"));
             Phone.press(Phone.LEFT_SOFT);
             assertTrue(Phone.waitFor(() -> state(activation) == 2, 5000));
-            assertTrue(ScoreStore.getInstance().isStarted());
+            assertTrue(ScoreStore.getInstance().isActivated());
             Phone.press(Phone.RIGHT_SOFT);
             synchronized (Resources.class) {
                 assertSame(game, Resources.current);
@@ -124,7 +124,7 @@ public class ShopTest {
         } finally {
             synchronized (Resources.class) {
                 Connection.enabled = false;
-                Phone.set(ScoreStore.getInstance(), "started", false);
+                Phone.set(ScoreStore.getInstance(), "activated", false);
                 ScoreStore.getInstance().save();
                 Phone.set(GameScreen.class, "secondsElapsed", 0L);
             }

@@ -18,7 +18,7 @@ public class TrialTest {
         GameScreen game = Phone.level(0, 0);
         try {
             synchronized (Resources.class) {
-                assertFalse(ScoreStore.getInstance().isStarted());
+                assertFalse(ScoreStore.getInstance().isActivated());
                 Phone.set(GameScreen.class, "secondsElapsed", 60L);// a minute played, without waiting for it
             }
             assertTrue(Phone.waitFor(() -> Resources.current instanceof PurchaseScreen, 3000));
