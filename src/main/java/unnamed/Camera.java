@@ -67,7 +67,7 @@ public final class Camera {
                     }
 
                 }
-                offsetX = this.mapWidth / 2 - Config.screenWidth / 2;
+                offsetX = this.mapWidth / 2 - Config.screenHalfWidth;
                 offsetY = 0;
                 // Target is kept at least 42% of the screen from each edge, e.g. 240 wide gives
                 // 100 px.
@@ -243,8 +243,8 @@ public final class Camera {
             targetX = target.getCenterX();
             targetY = target.getCenterY();
         }
-        viewX = targetX - Config.screenWidth / 2;
-        viewY = targetY - Config.screenHeight / 2;
+        viewX = targetX - Config.screenHalfWidth;
+        viewY = targetY - Config.screenHalfHeight;
         if (targetX < marginX)
             viewX = 0;
         else if (targetX > mapWidth - marginX)

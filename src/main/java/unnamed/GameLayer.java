@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Common contract for drawable, per-frame updated map layers.
+ * Common contract for the screens Resources shows: drawn and updated every frame, loaded in
+ * steps, given the keys.
  */
 public interface GameLayer {
 
@@ -11,11 +12,11 @@ public interface GameLayer {
 
     void update();
 
-    boolean isTouching(int id);
+    boolean load(int id);
 
-    boolean isSolid(int id);
+    boolean onKeyReleased(int id);
 
-    boolean isPassable(int id);
+    boolean onKeyPressed(int id);
 
     void release();
 }

@@ -243,7 +243,7 @@ public final class GameView {
                         // The hint uses 50 ms steps with a period of 12: it is visible for 8 steps
                         // and hidden for 4, giving 400 ms on and 200 ms off.
                         if (Assets.images[view.levelHintIndex] != null && (view.clock.getTime() - view.levelHintStart) / 50L % 12L < 8L) {
-                            radarCanvas.drawImage(Assets.images[view.levelHintIndex], Config.screenWidth / 2, Config.hintY, 3);
+                            radarCanvas.drawImage(Assets.images[view.levelHintIndex], Config.screenHalfWidth, Config.hintY, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } else if ((view.clock.getTime() - view.levelHintStart) / 50L % 12L < 8L) {
                         radarCanvas.setColor(14684176);
@@ -331,13 +331,13 @@ public final class GameView {
                 Graphics scoreCanvas1;
                 GameView view2;
                 int xPos;
-                switch (Boss.phase) {
+                switch (Boss.mode) {
                     case 0:
                         scoreCanvas1 = radarCanvas;
                         view2 = this;
                         // The slot count is drawn near the right edge. The bomb icon's x position
                         // below is computed from the value drawNumber returns.
-                        slotGap = Painter.drawNumber(scoreCanvas1, GameScreen.slotCount, (byte) 2, Config.screenWidth - 2, 2, 1, view2.backgroundImage, 11, 1, 65280, false);
+                        slotGap = Painter.drawNumber(scoreCanvas1, GameScreen.lives, (byte) 2, Config.screenWidth - 2, 2, 1, view2.backgroundImage, 11, 1, 65280, false);
                         if (view2.bombImage == null) {
                             view2.bombImage = Painter.loadImage("/com/bm/res/sea/u17.png");
                         }
@@ -416,7 +416,7 @@ public final class GameView {
                     Painter.drawNumber(graphics4, (int) (hero.reverseStart + hero.reverseDuration - hero.currentTime()) / 1000, (byte) 2, hero.posX - hero.camera.getOffsetX() + hero.width, hero.posY - hero.camera.getOffsetY() - 30, 1, Painter.altImage, 11, 1, 65280, false);
                 }
 
-                view.host.subMenu.drawMenu(canvas);
+                view.host.subMenu.drawResultBanner(canvas);
                 break;
             default:
                 break;
@@ -430,7 +430,7 @@ public final class GameView {
      */
     public final void update() {
         if (this.state == 0) {
-            this.startLevel(Boss.phase, GameScreen.subStage);
+            this.startLevel(Boss.mode, GameScreen.levelIndex);
         }
 
         GameView view = this;
@@ -492,11 +492,11 @@ public final class GameView {
                     if (playerTmp.dead) {
                         owner = playerTmp.host;
                         if (owner.allowRetry) {
-                            if (GameScreen.slotCount == 0) {
+                            if (GameScreen.lives == 0) {
                                 owner.onLevelLost();
                             } else if (!playerTmp.camera.moving && playerTmp.posY == -50) {
                                 playerTmp.endBounce();
-                                --GameScreen.slotCount;
+                                --GameScreen.lives;
                             } else if (!playerTmp.camera.moving && owner.isTimeUp()) {
                                 playerTmp.posY = -50;
                                 playerTmp.camera.followTarget();
@@ -1379,7 +1379,7 @@ public final class GameView {
         }
 
         this.spriteManager.updateAllBy(duration);
-        this.shotManager.markHit(duration);
+        this.shotManager.freeze(duration);
         this.effectManager.freeze(duration);
     }
 
@@ -1403,7 +1403,7 @@ public final class GameView {
      */
     final void resetClock() {
         this.host.subMenu.done = false;
-        GameFlow.state = 0;
+        GameFlow.result = 0;
         this.idleStart = this.clock.getTime();
     }
 
@@ -1417,7 +1417,7 @@ public final class GameView {
                 this.state = 5;
                 this.deactivateAll(false);
                 this.idleStart = this.clock.getTime();
-                GameFlow.state = 1;
+                GameFlow.result = 1;
                 this.host.subMenu.done = false;
                 break;
             default:
@@ -1431,7 +1431,7 @@ public final class GameView {
                 this.state = 4;
                 this.deactivateAll(false);
                 this.idleStart = this.clock.getTime();
-                GameFlow.state = 2;
+                GameFlow.result = 2;
                 this.host.subMenu.done = false;
                 break;
             default:

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class Painter {
 
 	/** 分页文字的当前页（从 1 开始）和总页数 */
-	public static int cursor, cursorMax;
+	public static int currentPage, pageCount;
 	/** 最近一次 drawNumber 中一个数字的宽度 */
 	public static int digitWidth;
 	/** 数字图片条：0-9，第 11 格为符号；没有美术资源时为 null，改画文字 */
@@ -83,9 +83,9 @@ public final class Painter {
 		int perPage = h / Config.lineHeight;
 		if (perPage < 1)
 			perPage = 1;
-		cursorMax = (lines.size() + perPage - 1) / perPage;
-		if (cursorMax < 1)
-			cursorMax = 1;
+		pageCount = (lines.size() + perPage - 1) / perPage;
+		if (pageCount < 1)
+			pageCount = 1;
 		g.setFont(Config.font);
 		int first = (page - 1) * perPage;
 		for (int i = first; i >= 0 && i < lines.size() && i < first + perPage; i++) {

@@ -10,9 +10,9 @@ final class Prop implements Enemy, Spawner, PropVisitor {
     byte kind, variant;
     int x, y, speedX, speedY;
     boolean movingLeft, movingRight, movingUp, movingDown;
-    boolean exploded, bouncing, fromLeft, front, hitMarked;
+    boolean exploded, bouncing, fromLeft, front, frozen;
     int baseY, lifeTime;
-    long hitStart, hitTime;
+    long freezeStart, freezeLength;
     FrameTimer timer;
     int width, height;
 
@@ -37,7 +37,7 @@ final class Prop implements Enemy, Spawner, PropVisitor {
     }
 
     /**
-     * Called after the speeds are set; they are kept to restore them after a hit freeze.
+     * Called after the speeds are set; they are kept to restore them after a time-stop freeze.
      */
     final void init(int kind) {
         sprite = PropManager.loadSprite(kind);
@@ -51,10 +51,10 @@ final class Prop implements Enemy, Spawner, PropVisitor {
     }
 
     public final void update() {
-        if (hitMarked) {
-            if (timer.getTime() - hitStart < hitTime)
+        if (frozen) {
+            if (timer.getTime() - freezeStart < freezeLength)
                 return;
-            hitMarked = false;
+            frozen = false;
             speedX = startSpeedX;
             speedY = startSpeedY;
         }
@@ -127,7 +127,7 @@ final class Prop implements Enemy, Spawner, PropVisitor {
             case 4:
             case 5:
             case 9:
-                manager.connectOthers(this);
+                manager.bounceOffOthers(this);
                 break;
             case 3:
                 // variant 5 carries a fuse (lifeTime ms); any bomb goes off on touching a fish
@@ -178,7 +178,7 @@ final class Prop implements Enemy, Spawner, PropVisitor {
     }
 
     /** 同类生物相碰时横向弹开一次 */
-    final void connect(Prop other) {
+    final void bounceOff(Prop other) {
         if (!bouncing && other.kind == kind && overlaps(other, 0)) {
             bouncing = true;
             speedX = other.x < x ? 5 : -5;

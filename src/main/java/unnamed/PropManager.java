@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PropManager {
     /**
      * Fixed 20-slot table; a prop's slot index is stored on the prop and used by removeProp and
-     * connectOthers.
+     * bounceOffOthers.
      */
     private Prop[] props;// 道具
 
@@ -213,7 +213,7 @@ public final class PropManager {
      * Affects only kinds 1, 4, 5 and 9: stops them and extends the hit window to end at now +
      * duration if that is later than its current end.
      */
-    final void markHit(int duration) {
+    final void freeze(int duration) {
         if (props == null)
             return;
         for (int i = 0, len = props.length; i < len; i++) {
@@ -225,16 +225,16 @@ public final class PropManager {
                     case 4:
                     case 5:
                     case 9:
-                        if (prop.hitMarked) {
-                            if (prop.hitStart + prop.hitTime < prop.timer.getTime()
+                        if (prop.frozen) {
+                            if (prop.freezeStart + prop.freezeLength < prop.timer.getTime()
                                     + duration) {
-                                prop.hitStart = prop.timer.getTime();
-                                prop.hitTime = duration;
+                                prop.freezeStart = prop.timer.getTime();
+                                prop.freezeLength = duration;
                             }
                         } else {
-                            prop.hitMarked = true;
-                            prop.hitStart = prop.timer.getTime();
-                            prop.hitTime = duration;
+                            prop.frozen = true;
+                            prop.freezeStart = prop.timer.getTime();
+                            prop.freezeLength = duration;
                         }
                         prop.speedX = prop.speedY = 0;
                         break;
@@ -246,14 +246,14 @@ public final class PropManager {
     /**
      * Assumes props is non-null; links the given prop with every other occupied slot but its own.
      */
-    final void connectOthers(Prop prop) {
+    final void bounceOffOthers(Prop prop) {
         int len = props.length;
         for (int i = 0; i < len; i++) {
             if (props[i] == null)
                 continue;
             if (i == prop.getIndex())
                 continue;
-            prop.connect(props[i]);
+            prop.bounceOff(props[i]);
         }
     }
 

@@ -66,35 +66,35 @@ public class DrawTest {
         Graphics g = g();
         int lh = Config.lineHeight;
         Painter.drawWrapped(g, "1\n2\n3\n4\n5\n6\n7", 0, 0, 240, 3 * lh, 1, 0);
-        assertEquals(3, Painter.cursorMax);
+        assertEquals(3, Painter.pageCount);
         Painter.drawWrapped(g, "1\n2\n3\n4\n5\n6\n7", 0, 0, 240, lh - 1, 2, 0);
-        assertEquals(7, Painter.cursorMax);
+        assertEquals(7, Painter.pageCount);
         // ten digits wrapped at three digits a line: 4 lines, 2 a page
         Painter.drawWrapped(g, "0123456789", 0, 0, 3 * Config.font.charWidth('0'), 2 * lh, 1, 0);
-        assertEquals(2, Painter.cursorMax);
+        assertEquals(2, Painter.pageCount);
         Painter.drawWrapped(g, null, 0, 0, 240, 3 * lh, 1, 0);
-        assertEquals(1, Painter.cursorMax);
+        assertEquals(1, Painter.pageCount);
 
         synchronized (L) {
             PurchaseScreen shop = new PurchaseScreen();
-            shop.isTouching(0);
+            shop.load(0);
             shop.draw(g);
-            assertEquals(1, Painter.cursor);
-            assertEquals(1, Painter.cursorMax);
-            shop.isPassable(14);
-            assertEquals(1, Painter.cursor);
+            assertEquals(1, Painter.currentPage);
+            assertEquals(1, Painter.pageCount);
+            shop.onKeyPressed(14);
+            assertEquals(1, Painter.currentPage);
             // a text of 3 pages in the shop's text box
             StringBuffer text = new StringBuffer();
             int h = Config.screenHeight - Config.fontHeight * 3;
             for (int i = 0; i < 2 * (h / lh) + 1; i++)
                 text.append("x\n");
             Painter.drawWrapped(g, text.toString(), 0, Config.fontHeight, Config.screenWidth, h, 1, 0);
-            assertEquals(3, Painter.cursorMax);
-            shop.isPassable(14);
-            assertEquals(2, Painter.cursor);
-            shop.isPassable(13);
-            shop.isPassable(13);
-            assertEquals(1, Painter.cursor);
+            assertEquals(3, Painter.pageCount);
+            shop.onKeyPressed(14);
+            assertEquals(2, Painter.currentPage);
+            shop.onKeyPressed(13);
+            shop.onKeyPressed(13);
+            assertEquals(1, Painter.currentPage);
             shop.release();
         }
     }

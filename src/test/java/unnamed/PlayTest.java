@@ -20,7 +20,7 @@ public class PlayTest {
         Phone.level(phase, sub);
         GameView v = GameView.current;
         synchronized (L) {
-            GameFlow.state = 0;
+            GameFlow.result = 0;
             if (calm) {
                 Hero p = v.getPlayer();
                 p.stage.visitAll(a -> {
@@ -139,17 +139,17 @@ public class PlayTest {
         int slots;
         Actor[] big = new Actor[1];
         synchronized (L) {
-            slots = GameScreen.slotCount;
+            slots = GameScreen.lives;
             big[0] = fish(v, 15);
         }
         assertTrue(Phone.waitFor(() -> p.dead, 3000));
         synchronized (L) {
             assertTrue(inPool(big[0]) && !big[0].dead);
             assertFalse(p.controllable);
-            assertEquals(0, GameFlow.state);
+            assertEquals(0, GameFlow.result);
             big[0].markDead();// gone, so it cannot bite the revived player
         }
-        assertTrue(Phone.waitFor(() -> !p.dead && p.entering && GameScreen.slotCount == slots - 1, 10000));
+        assertTrue(Phone.waitFor(() -> !p.dead && p.entering && GameScreen.lives == slots - 1, 10000));
         assertTrue(Phone.waitFor(() -> p.controllable && p.posY >= 0 && inPool(p), 10000));
     }
 

@@ -56,10 +56,10 @@ public class PropTest {
         }, 3000));
         PlayTest.frames(v, 10);
         synchronized (L) {
-            assertEquals(0, GameFlow.state);
+            assertEquals(0, GameFlow.result);
             prop(v, h.posX, h.posY, 0);
         }
-        assertTrue(Phone.waitFor(() -> GameFlow.state == 2, 3000));
+        assertTrue(Phone.waitFor(() -> GameFlow.result == 2, 3000));
     }
 
     @Test

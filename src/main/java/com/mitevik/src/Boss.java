@@ -4,5 +4,5 @@ package com.mitevik.src;
  * 当前游戏模式：0、1、2。
  */
 public final class Boss {
-    public static byte phase = 0;
+    public static byte mode = 0;
 }

@@ -11,11 +11,11 @@ import unnamed.ScoreStore;
 
 public final class GameScreen implements GameLayer {
     public static boolean needsRefresh;
-    public static byte subStage = 0;
+    public static byte levelIndex = 0;
     public static byte mode = 0;
     public static int points = 0;
-    public static int slotCount = 5;
-    static GameView overlayView;
+    public static int lives = 5;
+    static GameView view;
     public MenuLayer subMenu = null;
     private long lastTickTime;
     private long lastSecondTime;
@@ -30,7 +30,7 @@ public final class GameScreen implements GameLayer {
         return subMenu;
     }
 
-    public final boolean isTouching(int index) {
+    public final boolean load(int index) {
         switch(index) {
             case 0:
                 return true;
@@ -56,8 +56,8 @@ public final class GameScreen implements GameLayer {
                     }
                 }
 
-                if(overlayView == null) {
-                    overlayView = new GameView(this);
+                if(view == null) {
+                    view = new GameView(this);
                 }
 
                 if(subMenu == null) {
@@ -65,24 +65,24 @@ public final class GameScreen implements GameLayer {
                 }
 
                 subMenu.setState((byte)7);
-                switch(Boss.phase) {
+                switch(Boss.mode) {
                     case 2:
-                        subStage = 0;
+                        levelIndex = 0;
                         break;
                     default:
                         break;
                 }
 
-                if(overlayView != null) {
-                    overlayView.loadLevelRules(Boss.phase, subStage);
-                    overlayView.startLevel(Boss.phase, subStage);
+                if(view != null) {
+                    view.loadLevelRules(Boss.mode, levelIndex);
+                    view.startLevel(Boss.mode, levelIndex);
                 }
 
-                switch(Boss.phase) {
+                switch(Boss.mode) {
                     case 0:
                         needsRefresh = true;
                         MusicPlayer.trackIndex = 1;
-                        if(subStage == 4) {
+                        if(levelIndex == 4) {
                             ScoreStore.getInstance().markFinished();
                         }
                         return true;
@@ -104,15 +104,15 @@ public final class GameScreen implements GameLayer {
     }
 
     public static void advanceStage() {
-        ++subStage;
+        ++levelIndex;
         Resources.switchScreen(2);
     }
 
     public final void draw(Graphics g) {
         switch(mode) {
             case 0:
-                if(overlayView != null) {
-                    overlayView.paint(g);
+                if(view != null) {
+                    view.paint(g);
                 }
 
                 drawMenuIcons(g);
@@ -122,15 +122,15 @@ public final class GameScreen implements GameLayer {
             case 1:
                 switch(subMenu.state) {
                     case 7:
-                        if(overlayView.field != null) {
-                            overlayView.field.paint(g);
+                        if(view.field != null) {
+                            view.field.paint(g);
                         }
 
                         drawMenuIcons(g);
                         break;
                     default:
-                        if(overlayView.field != null) {
-                            overlayView.field.paint(g);
+                        if(view.field != null) {
+                            view.field.paint(g);
                         }
                         break;
                 }
@@ -150,8 +150,8 @@ public final class GameScreen implements GameLayer {
 
         switch(mode) {
             case 0:
-                if(overlayView != null) {
-                    overlayView.update();
+                if(view != null) {
+                    view.update();
                 }
 
                 // 未激活时，计时超过60秒后打开激活界面
@@ -181,29 +181,29 @@ public final class GameScreen implements GameLayer {
     }
 
     private void drawMenuIcons(Graphics g) {
-        g.drawImage(clockImage, Config.screenHalfWidth - 25, Config.screenHeight, 33);
+        g.drawImage(clockImage, Config.screenHalfWidth - 25, Config.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
         Painter.drawNumber(g, ScoreStore.getInstance().getItemCounts()[0], (byte)8, Config.screenHalfWidth - 25, Config.screenHeight, 0, Painter.digitImages, 10, 1, 16777215, false);
-        g.drawImage(fishHeadImage, Config.screenHalfWidth + 25, Config.screenHeight, 33);
+        g.drawImage(fishHeadImage, Config.screenHalfWidth + 25, Config.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
         Painter.drawNumber(g, ScoreStore.getInstance().getItemCounts()[1], (byte)8, Config.screenHalfWidth + 25, Config.screenHeight, 0, Painter.digitImages, 10, 1, 16777215, false);
-        g.drawImage(key1Image, Config.screenHalfWidth - 25, Config.screenHeight - 34, 33);
-        g.drawImage(key3Image, Config.screenHalfWidth + 25, Config.screenHeight - 34, 33);
+        g.drawImage(key1Image, Config.screenHalfWidth - 25, Config.screenHeight - 34, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(key3Image, Config.screenHalfWidth + 25, Config.screenHeight - 34, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    public final boolean isPassable(int key) {
+    public final boolean onKeyPressed(int key) {
         switch(mode) {
             case 0:
                 switch(key) {
                     case 2:
-                        if(overlayView != null && ScoreStore.getInstance().getItemCounts()[0] > 0 && !overlayView.isFrozen()) {
+                        if(view != null && ScoreStore.getInstance().getItemCounts()[0] > 0 && !view.isFrozen()) {
                             --ScoreStore.getInstance().getItemCounts()[0];
-                            overlayView.setLevelHint(0);
-                            overlayView.freeze(15000);
+                            view.setLevelHint(0);
+                            view.freeze(15000);
                         }
                         break;
                     case 4:
-                        if(overlayView != null && ScoreStore.getInstance().getItemCounts()[1] > 0 && overlayView.getPlayer() != null && overlayView.getPlayer().isReady()) {
+                        if(view != null && ScoreStore.getInstance().getItemCounts()[1] > 0 && view.getPlayer() != null && view.getPlayer().isReady()) {
                             --ScoreStore.getInstance().getItemCounts()[1];
-                            overlayView.setLevelHint(1);
+                            view.setLevelHint(1);
                         }
                         break;
                     case 17:
@@ -214,8 +214,8 @@ public final class GameScreen implements GameLayer {
                         subMenu.setState((byte)0);
                         break;
                     default:
-                        if(overlayView != null) {
-                            overlayView.onKeyPressed(key);
+                        if(view != null) {
+                            view.onKeyPressed(key);
                         }
                         break;
                 }
@@ -235,9 +235,9 @@ public final class GameScreen implements GameLayer {
         Resources.musicPlayer.closeTrack(MusicPlayer.trackIndex);
         clockImage = null;
         fishHeadImage = null;
-        if(overlayView != null) {
-            overlayView.releaseResources();
-            overlayView = null;
+        if(view != null) {
+            view.releaseResources();
+            view = null;
         }
 
         if(subMenu != null) {
@@ -247,9 +247,9 @@ public final class GameScreen implements GameLayer {
 
     }
 
-    public final boolean isSolid(int key) {
-        if(overlayView != null) {
-            overlayView.onKeyReleased(key);
+    public final boolean onKeyReleased(int key) {
+        if(view != null) {
+            view.onKeyReleased(key);
         }
 
         return false;

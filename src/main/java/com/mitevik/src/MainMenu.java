@@ -13,7 +13,7 @@ public final class MainMenu implements GameLayer {
     private static final String[] entries = { "经典模式", "限时模式", "无尽模式", "退出游戏" };
     private int cursor = 0;
 
-    public final boolean isTouching(int index) {
+    public final boolean load(int index) {
         return false;// 没有要加载的
     }
 
@@ -41,7 +41,7 @@ public final class MainMenu implements GameLayer {
         Painter.drawButton(g, (byte) 1, (byte) 0, 0xffffff, false);
     }
 
-    public final boolean isPassable(int key) {
+    public final boolean onKeyPressed(int key) {
         switch (key) {
             case 13:
                 cursor = (cursor + entries.length - 1) % entries.length;
@@ -58,9 +58,9 @@ public final class MainMenu implements GameLayer {
                         GameMIDlet.instance.notifyDestroyed();
                         break;
                     default:
-                        Boss.phase = (byte) cursor;
-                        GameScreen.subStage = 0;
-                        GameScreen.slotCount = 5;
+                        Boss.mode = (byte) cursor;
+                        GameScreen.levelIndex = 0;
+                        GameScreen.lives = 5;
                         Resources.switchScreen(2);
                         break;
                 }
@@ -71,7 +71,7 @@ public final class MainMenu implements GameLayer {
         return false;
     }
 
-    public final boolean isSolid(int key) {
+    public final boolean onKeyReleased(int key) {
         return false;
     }
 

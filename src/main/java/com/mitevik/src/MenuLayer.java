@@ -28,26 +28,26 @@ public final class MenuLayer {
                 entries = new String[]{"时间停止", "成长药水", "游戏大礼包"};
                 break;
             case 4:
-                hasNext = getClass().getResourceAsStream("/com/bm/res/level/mode" + (Boss.phase + 1)
-                        + "_level" + (GameScreen.subStage + 2) + ".rule") != null;
+                hasNext = getClass().getResourceAsStream("/com/bm/res/level/mode" + (Boss.mode + 1)
+                        + "_level" + (GameScreen.levelIndex + 2) + ".rule") != null;
                 entries = hasNext ? new String[]{"下一关", "返回主菜单"} : new String[]{"返回主菜单"};
                 break;
             case 5:
                 entries = new String[]{"再玩一次", "返回主菜单"};
                 break;
             default:
-                entries = new String[]{"第" + (GameScreen.subStage + 1) + "关", "按任意键开始"};
+                entries = new String[]{"第" + (GameScreen.levelIndex + 1) + "关", "按任意键开始"};
                 break;
         }
         GameScreen.mode = 1;
-        GameScreen.overlayView.stopPlayer();
-        GameScreen.overlayView.setPaused(true);
+        GameScreen.view.stopPlayer();
+        GameScreen.view.setPaused(true);
     }
 
     /** 关闭菜单，回到游戏 */
     private void close() {
         GameScreen.mode = 0;
-        GameScreen.overlayView.setPausedByUser(false);
+        GameScreen.view.setPausedByUser(false);
     }
 
     public final void draw(Graphics g) {
@@ -68,7 +68,7 @@ public final class MenuLayer {
                 g.fillRect(x + 2, ty, w - 3, lh);
                 color = 0xffff00;
             }
-            Painter.drawText(g, entries[i], Config.screenWidth >> 1, ty + 1, color, Graphics.TOP | Graphics.HCENTER);
+            Painter.drawText(g, entries[i], Config.screenHalfWidth, ty + 1, color, Graphics.TOP | Graphics.HCENTER);
         }
         switch (state) {
             case 0:
@@ -86,12 +86,12 @@ public final class MenuLayer {
     }
 
     /** 结果横幅，GameView.paint 最后调用 */
-    public final void drawMenu(Graphics g) {
+    public final void drawResultBanner(Graphics g) {
         if (done) {
             return;
         }
         String s;
-        switch (GameFlow.state) {
+        switch (GameFlow.result) {
             case 0:
                 s = "你被吃掉了!";
                 break;
@@ -102,7 +102,7 @@ public final class MenuLayer {
                 s = "过关!";
                 break;
         }
-        Painter.drawText(g, s, Config.screenWidth >> 1, Config.screenHeight >> 1, 0xffff00, Graphics.BASELINE | Graphics.HCENTER);
+        Painter.drawText(g, s, Config.screenHalfWidth, Config.screenHalfHeight, 0xffff00, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     /** Config.menuTimesBanner 时，横幅显示 2 秒后 done */
@@ -173,7 +173,7 @@ public final class MenuLayer {
                 break;
             case 5:
                 if (cursor == 0) {
-                    GameScreen.slotCount = 5;// 再玩一次：和从标题菜单开始一样的命数
+                    GameScreen.lives = 5;// 再玩一次：和从标题菜单开始一样的命数
                     Resources.switchScreen(2);
                 } else {
                     Resources.switchScreen(1);

@@ -37,7 +37,7 @@ public final class PurchaseScreen implements GameLayer {
 	private String[] serviceInfos = null;
 	
 	private byte state = 0;
-	private int textColor = 0x808080;// 背景颜色
+	private int backgroundColor = 0x808080;// 背景颜色
 	private int selectedIndex = 0;   // 当前选中项
 	private int[] amounts = null;// 每个道具的价格
 	private String[] descriptions = null;// 每个道具的说明
@@ -56,7 +56,7 @@ public final class PurchaseScreen implements GameLayer {
 	 * @param index 选中的道具
 	 * @return boolean
 	 */
-	public final boolean isTouching(int index) {
+	public final boolean load(int index) {
 		selectedIndex = index;
 		
 		smsCounts = SaveStore.getInstance().getSmsCounts();
@@ -88,7 +88,7 @@ public final class PurchaseScreen implements GameLayer {
 		}
 		
 		// 设置指针
-		Painter.cursor = 1;
+		Painter.currentPage = 1;
 		
 		// 短信模式下，尚未发送时请求短信数据
 		switch (Config.client) {
@@ -211,24 +211,23 @@ public final class PurchaseScreen implements GameLayer {
 			}
 			// 短信点播模式
 			default: {
-				String item = descriptions[selectedIndex];
-				int itemIndex = selectedIndex;
+				String description = descriptions[selectedIndex];
 				switch (state) {
 					case 0:
 					case 1: {
-						if(destinations[itemIndex] != null){
+						if(destinations[selectedIndex] != null){
 							textBuffer.setLength(0);
-							textBuffer.append("点击“点播”，您将").append(item).append("只需").append(unitPrices[itemIndex] * (smsCounts[itemIndex] - 1)).append("元（不含通信费），返回则不扣费。\n");
+							textBuffer.append("点击“点播”，您将").append(description).append("只需").append(unitPrices[selectedIndex] * (smsCounts[selectedIndex] - 1)).append("元（不含通信费），返回则不扣费。\n");
 							textBuffer.append("客服电话:10000000000\n");
-							textBuffer.append(serviceInfos[itemIndex]);
-							textBuffer.append("\n").append("需要发送").append(smsCounts[itemIndex]).append("条短信,").append("已经发送").append(sentCounts[itemIndex]).append("条。");
+							textBuffer.append(serviceInfos[selectedIndex]);
+							textBuffer.append("\n").append("需要发送").append(smsCounts[selectedIndex]).append("条短信,").append("已经发送").append(sentCounts[selectedIndex]).append("条。");
 							textBuffer.append("第一条免费短信是用来接收免费游戏");
 						}else{
 							textBuffer.setLength(0);
-							textBuffer.append("点击“点播”，您将").append(item).append("只需").append(unitPrices[itemIndex] * smsCounts[itemIndex]).append("元（不含通信费），返回则不扣费。\n");
+							textBuffer.append("点击“点播”，您将").append(description).append("只需").append(unitPrices[selectedIndex] * smsCounts[selectedIndex]).append("元（不含通信费），返回则不扣费。\n");
 							textBuffer.append("客服电话:10000000000\n");
-							textBuffer.append(serviceInfos[itemIndex]);
-							textBuffer.append("\n").append("需要发送").append(smsCounts[itemIndex]).append("条短信,").append("已经发送").append(sentCounts[itemIndex]).append("条。");
+							textBuffer.append(serviceInfos[selectedIndex]);
+							textBuffer.append("\n").append("需要发送").append(smsCounts[selectedIndex]).append("条短信,").append("已经发送").append(sentCounts[selectedIndex]).append("条。");
 						}
 						currentText = textBuffer.toString();
 						break;
@@ -271,7 +270,7 @@ public final class PurchaseScreen implements GameLayer {
 		g.setFont(Config.font);
 		
 		// 画背景
-		g.setColor(textColor);
+		g.setColor(backgroundColor);
 		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		
 		// 画提示区域
@@ -315,7 +314,7 @@ public final class PurchaseScreen implements GameLayer {
 		Painter.drawWrapped(g, currentText,
 			0, Config.fontHeight,
 			Config.screenWidth, Config.screenHeight - Config.fontHeight * 3,
-			Painter.cursor, 0);
+			Painter.currentPage, 0);
 	}
 	
 	/**
@@ -367,21 +366,21 @@ public final class PurchaseScreen implements GameLayer {
 		}
 	}
 	
-	public final boolean isPassable(int key) {
+	public final boolean onKeyPressed(int key) {
 		switch (state) {
 			case 0: {
 				switch (key) {
 					case 13:
 					case 15: {
-						if (Painter.cursor > 1) {
-							Painter.cursor--;
+						if (Painter.currentPage > 1) {
+							Painter.currentPage--;
 						}
 						break;
 					}
 					case 14:
 					case 16: {
-						if (Painter.cursor < Painter.cursorMax) { 
-							Painter.cursor++;
+						if (Painter.currentPage < Painter.pageCount) { 
+							Painter.currentPage++;
 						}
 						break;
 					}
@@ -440,7 +439,7 @@ public final class PurchaseScreen implements GameLayer {
 		return false;
 	}
 	
-	public final boolean isSolid(int keyCode) {
+	public final boolean onKeyReleased(int keyCode) {
 		return false;
 	}
 	
@@ -467,23 +466,23 @@ public final class PurchaseScreen implements GameLayer {
 	/**
 	 * 供工作线程读取短信数据
 	 */
-	static String[] getDestinations(PurchaseScreen samsungCLient) {
-		return samsungCLient.destinations;
+	static String[] getDestinations(PurchaseScreen screen) {
+		return screen.destinations;
 	}
-	static byte[] getSentCounts(PurchaseScreen samsungCLient) {
-		return samsungCLient.sentCounts;
+	static byte[] getSentCounts(PurchaseScreen screen) {
+		return screen.sentCounts;
 	}
-	static String[] getItemNames(PurchaseScreen samsungCLient) {
-		return samsungCLient.itemNames;
+	static String[] getItemNames(PurchaseScreen screen) {
+		return screen.itemNames;
 	}
-	static String[] getContents(PurchaseScreen samsungCLient) {
-		return samsungCLient.contents;
+	static String[] getContents(PurchaseScreen screen) {
+		return screen.contents;
 	}
-	static String[] getCodes(PurchaseScreen samsungCLient) {
-		return samsungCLient.codes;
+	static String[] getCodes(PurchaseScreen screen) {
+		return screen.codes;
 	}
-	static byte[] getSmsCounts(PurchaseScreen samsungCLient) {
-		return samsungCLient.smsCounts;
+	static byte[] getSmsCounts(PurchaseScreen screen) {
+		return screen.smsCounts;
 	}
 	
 	/**
@@ -491,7 +490,7 @@ public final class PurchaseScreen implements GameLayer {
 	 * @param phone 发送的目标地址
 	 * @param content 发送的内容
 	 */
-	static void sendSms(PurchaseScreen scene, String phone, String content) throws IOException {
+	static void sendSms(PurchaseScreen screen, String phone, String content) throws IOException {
 		
 		switch (Config.platform) {
 		
@@ -504,10 +503,10 @@ public final class PurchaseScreen implements GameLayer {
 			break;
 		}
 		default: {
-			MessageConnection connecter = (MessageConnection) Connector.open("sms://" + phone);
-			TextMessage textMessage = (TextMessage) connecter.newMessage(MessageConnection.TEXT_MESSAGE); //创建文本信息
+			MessageConnection connection = (MessageConnection) Connector.open("sms://" + phone);
+			TextMessage textMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE); //创建文本信息
 			textMessage.setPayloadText(content);
-			connecter.close();
+			connection.close();
 			Painter.showToast("正常发短信(非三星机器发短信)");
 			break;
 		}

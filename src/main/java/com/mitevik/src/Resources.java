@@ -44,7 +44,7 @@ public final class Resources extends GameCanvas implements Runnable {
                 screen = new MainMenu();
                 break;
         }
-        for (int i = 0; screen.isTouching(i); i++);
+        for (int i = 0; screen.load(i); i++);
         current = screen;
     }
 
@@ -55,7 +55,7 @@ public final class Resources extends GameCanvas implements Runnable {
     static synchronized void navigate(boolean open, int item) {
         if (open) {
             PurchaseScreen screen = new PurchaseScreen();
-            screen.isTouching(item);
+            screen.load(item);
             beneath = current;
             current = screen;
             if (GameView.current != null) {
@@ -126,7 +126,7 @@ public final class Resources extends GameCanvas implements Runnable {
         int code = toGameKey(keyCode);
         synchronized (Resources.class) {
             if (code != 0 && current != null) {
-                current.isPassable(code);
+                current.onKeyPressed(code);
             }
         }
     }
@@ -135,7 +135,7 @@ public final class Resources extends GameCanvas implements Runnable {
         int code = toGameKey(keyCode);
         synchronized (Resources.class) {
             if (code != 0 && current != null) {
-                current.isSolid(code);
+                current.onKeyReleased(code);
             }
         }
     }

@@ -25,10 +25,10 @@ public class MenuTest {
             return ScoreStore.getInstance().getItemCounts()[1] < Config.startItemCount;
         }, 10000));
         assertTrue(Phone.waitFor(() -> GameScreen.mode == 1 && first.subMenu.state == 4, 15000));
-        assertEquals(2, GameFlow.state);
+        assertEquals(2, GameFlow.result);
         fire();// 下一关
         synchronized (Resources.class) {
-            assertEquals(1, GameScreen.subStage);
+            assertEquals(1, GameScreen.levelIndex);
             assertNotSame(first, Resources.current);
             assertEquals(7, ((GameScreen) Resources.current).subMenu.state);
         }
@@ -45,16 +45,16 @@ public class MenuTest {
         GameView old;
         synchronized (Resources.class) {
             old = GameView.current;
-            GameScreen.slotCount = 0;// every life spent
+            GameScreen.lives = 0;// every life spent
             Phone.set(old, "timeLimitMs", 0L);// the 180 s of mode1_level2 are over
         }
         assertTrue(Phone.waitFor(() -> GameScreen.mode == 1 && first.subMenu.state == 5, 10000));
-        assertEquals(1, GameFlow.state);
+        assertEquals(1, GameFlow.result);
         fire();// 再玩一次
         synchronized (Resources.class) {
-            assertEquals(1, GameScreen.subStage);
+            assertEquals(1, GameScreen.levelIndex);
             assertNotSame(first, Resources.current);
-            assertEquals(5, GameScreen.slotCount);// the lives of a new start
+            assertEquals(5, GameScreen.lives);// the lives of a new start
         }
         fire();
         assertTrue(Phone.waitFor(() -> GameView.current != null, 5000));
@@ -72,7 +72,7 @@ public class MenuTest {
             Phone.set(GameView.current, "timeLimitMs", 0L);
         }
         assertTrue(Phone.waitFor(() -> GameScreen.mode == 1 && last.subMenu.state == 5, 10000));
-        assertEquals(1, GameFlow.state);
+        assertEquals(1, GameFlow.result);
     }
 
     @Test

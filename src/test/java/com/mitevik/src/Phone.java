@@ -46,10 +46,10 @@ public final class Phone {
         return canvas;
     }
 
-    /** From the title: starts mode {@code phase} (0..2) and dismisses the level-start menu. */
-    public static GameScreen play(int phase) {
+    /** From the title: starts mode {@code mode} (0..2) and dismisses the level-start menu. */
+    public static GameScreen play(int mode) {
         title();
-        for (int i = 0; i < phase; i++)
+        for (int i = 0; i < mode; i++)
             press(canvas.getKeyCode(Canvas.DOWN));
         press(canvas.getKeyCode(Canvas.FIRE));
         GameScreen screen = (GameScreen) Resources.current;
@@ -58,13 +58,13 @@ public final class Phone {
         return screen;
     }
 
-    /** Opens level {@code subStage} of mode {@code phase} (both from 0) with 5 lives, and starts play. */
-    public static GameScreen level(int phase, int subStage) {
+    /** Opens level {@code levelIndex} of mode {@code mode} (both from 0) with 5 lives, and starts play. */
+    public static GameScreen level(int mode, int levelIndex) {
         title();
         synchronized (Resources.class) {
-            Boss.phase = (byte) phase;
-            GameScreen.subStage = (byte) subStage;
-            GameScreen.slotCount = 5;
+            Boss.mode = (byte) mode;
+            GameScreen.levelIndex = (byte) levelIndex;
+            GameScreen.lives = 5;
             Resources.switchScreen(2);
         }
         GameScreen screen = (GameScreen) Resources.current;

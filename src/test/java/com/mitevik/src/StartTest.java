@@ -13,8 +13,8 @@ public class StartTest {
         Phone.title();
         assertTrue(Phone.firstScreen instanceof MainMenu);
         Phone.play(0);
-        assertEquals(0, Boss.phase);
-        assertEquals(0, GameScreen.subStage);
+        assertEquals(0, Boss.mode);
+        assertEquals(0, GameScreen.levelIndex);
         assertEquals(0, GameScreen.mode);
         // mode 1 level 1 is a 320 x 400 map, and its clock runs
         assertEquals(320, GameView.current.field.getMapWidth());
