@@ -15,7 +15,7 @@ public final class Camera {
     private Sprite background;
 
     boolean moving;
-    private int viewX, viewY;
+    private int panEndX, panEndY;
     private int speedX, speedY;
 
     private int gradientSize = 128;
@@ -97,14 +97,14 @@ public final class Camera {
                 // While panning, each axis moves by its speed until within 10 px, then snaps so it
                 // cannot overshoot forever.
                 if (moving) {
-                    if (Math.abs(viewX - offsetX) <= 10) {
-                        offsetX = viewX;
+                    if (Math.abs(panEndX - offsetX) <= 10) {
+                        offsetX = panEndX;
                         speedX = 0;
                     } else {
                         offsetX += speedX;
                     }
-                    if (Math.abs(viewY - offsetY) <= 10) {
-                        offsetY = viewY;
+                    if (Math.abs(panEndY - offsetY) <= 10) {
+                        offsetY = panEndY;
                         speedY = 0;
                     } else {
                         offsetY += speedY;
@@ -236,23 +236,23 @@ public final class Camera {
     /**
      * Centres the target with edge pinning and pans there smoothly instead of jumping.
      */
-    final void snapToTarget() {
+    final void panToTarget() {
         moving = true;
         int targetX = 0, targetY = 0;
         if (target != null) {
             targetX = target.getCenterX();
             targetY = target.getCenterY();
         }
-        viewX = targetX - Config.screenHalfWidth;
-        viewY = targetY - Config.screenHalfHeight;
+        panEndX = targetX - Config.screenHalfWidth;
+        panEndY = targetY - Config.screenHalfHeight;
         if (targetX < marginX)
-            viewX = 0;
+            panEndX = 0;
         else if (targetX > mapWidth - marginX)
-            viewX = mapWidth - Config.screenWidth;
+            panEndX = mapWidth - Config.screenWidth;
         if (targetY < marginY)
-            viewY = 0;
+            panEndY = 0;
         else if (targetY > mapHeight - marginY)
-            viewY = mapHeight - Config.screenHeight;
+            panEndY = mapHeight - Config.screenHeight;
         computeSpeed();
     }
 
@@ -260,31 +260,31 @@ public final class Camera {
      * Aims at the position update() would choose, but pans to it instead of moving at once.
      */
     final void followTarget() {
-        int px = 0, py = 0;
+        int targetX = 0, targetY = 0;
         if (target != null) {
-            px = target.getCenterX();
-            py = target.getCenterY();
+            targetX = target.getCenterX();
+            targetY = target.getCenterY();
         }
-        if (px < marginX)
-            viewX = 0;
-        else if (px > mapWidth - marginX)
-            viewX = mapWidth - Config.screenWidth;
-        else if (px - offsetX < marginX)
-            viewX = px - marginX;
-        else if (px - offsetX > Config.screenWidth - marginX)
-            viewX = px - Config.screenWidth + marginX;
+        if (targetX < marginX)
+            panEndX = 0;
+        else if (targetX > mapWidth - marginX)
+            panEndX = mapWidth - Config.screenWidth;
+        else if (targetX - offsetX < marginX)
+            panEndX = targetX - marginX;
+        else if (targetX - offsetX > Config.screenWidth - marginX)
+            panEndX = targetX - Config.screenWidth + marginX;
         else
-            viewX = offsetX;
-        if (py < marginY)
-            viewY = 0;
-        else if (py - mapHeight > -marginY)
-            viewY = mapHeight - Config.screenHeight;
-        else if (py - offsetY < marginY)
-            viewY = py - marginY;
-        else if (py - offsetY - Config.screenHeight > -marginY)
-            viewY = py - Config.screenHeight + marginY;
+            panEndX = offsetX;
+        if (targetY < marginY)
+            panEndY = 0;
+        else if (targetY - mapHeight > -marginY)
+            panEndY = mapHeight - Config.screenHeight;
+        else if (targetY - offsetY < marginY)
+            panEndY = targetY - marginY;
+        else if (targetY - offsetY - Config.screenHeight > -marginY)
+            panEndY = targetY - Config.screenHeight + marginY;
         else
-            viewY = offsetY;
+            panEndY = offsetY;
         moving = true;
         computeSpeed();
     }
@@ -294,20 +294,20 @@ public final class Camera {
      * dx 40, dy 100 gives speedX 4, speedY 10.
      */
     private void computeSpeed() {
-        if (viewY - offsetY == 0 && viewX - offsetX == 0) {
+        if (panEndY - offsetY == 0 && panEndX - offsetX == 0) {
             moving = false;
             return;
         }
-        if (Math.abs(viewY - offsetY) > Math.abs(viewX - offsetX)) {
-            speedY = viewY > offsetY ? 10 : -10;
-            speedX = 10 * Math.abs(viewX - offsetX)
-                    / Math.abs(viewY - offsetY);
-            speedX = viewX > offsetX ? speedX : -speedX;
+        if (Math.abs(panEndY - offsetY) > Math.abs(panEndX - offsetX)) {
+            speedY = panEndY > offsetY ? 10 : -10;
+            speedX = 10 * Math.abs(panEndX - offsetX)
+                    / Math.abs(panEndY - offsetY);
+            speedX = panEndX > offsetX ? speedX : -speedX;
         } else {
-            speedX = viewX > offsetX ? 10 : -10;
-            speedY = 10 * Math.abs(viewY - offsetY)
-                    / Math.abs(viewX - offsetX);
-            speedY = viewY > offsetY ? speedY : -speedY;
+            speedX = panEndX > offsetX ? 10 : -10;
+            speedY = 10 * Math.abs(panEndY - offsetY)
+                    / Math.abs(panEndX - offsetX);
+            speedY = panEndY > offsetY ? speedY : -speedY;
         }
 
     }

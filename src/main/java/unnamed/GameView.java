@@ -907,7 +907,7 @@ public final class GameView {
             // For example, with a map 240 wide and a player 30×20, the player starts at x = 105, y
             // = -50.
             playerTmp.posY = -40 - playerTmp.height / 2;
-            this.field.snapToTarget();
+            this.field.panToTarget();
             this.spriteManager.addEntity(this.player);
 
             int idx;

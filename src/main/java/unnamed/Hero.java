@@ -171,7 +171,7 @@ public final class Hero extends Actor {
       this.stateFresh = true;
       // 0 makes Actor.update restart the move ticks, as after setup
       this.stateStart = 0L;
-      this.camera.snapToTarget();
+      this.camera.panToTarget();
       // the dead player was removed from the pool by Actor.update -> fireWeapon
       this.stage.addEntity(this);
       this.host.clock.startLap();

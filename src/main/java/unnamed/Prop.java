@@ -153,10 +153,10 @@ final class Prop implements Enemy, Spawner, PropVisitor {
     }
 
     /**
-     * Blast reach beyond the bomb's edges: its group times 4 px.
+     * Blast reach beyond the bomb's edges: its blast size times 4 px.
      */
     private int blast() {
-        return PropManager.getGroup(kind) * 4;
+        return PropManager.getBlastSize(kind) * 4;
     }
 
     /** 碰到鱼（不含玩家）就爆炸 */

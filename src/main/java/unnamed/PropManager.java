@@ -15,15 +15,15 @@ public final class PropManager {
     // 各个道具数据
     private static Sprite[] propSprites;
     /**
-     * Indexed by prop kind; propGroups and propAltFrames are shorter than 16, so higher kinds
+     * Indexed by prop kind; blastSizes and fallFrames are shorter than 16, so higher kinds
      * throw there.
      */
     private final static int[][] propFrames = {{0}, {0, 1, 2}, {0},
             {4, 5, 6, 7}, {0, 1, 2, 3, 4}, {0, 1, 2, 3, 4}, {0}, {0}, {0},
             {0, 1, 2}, {0}, {0, 1, 2, 3}, {0}, {0, 1, 2}, {0}, {0}};
-    private final static int[][] propAltFrames = {null, null, null, {0, 1, 2, 3}, null,
+    private final static int[][] fallFrames = {null, null, null, {0, 1, 2, 3}, null,
             null, null, null, null, null, null, null, null, null};
-    private static int[] propGroups = {2, 2, 2, 8, 8, 8, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+    private static int[] blastSizes = {2, 2, 2, 8, 8, 8, 2, 2, 2, 2, 2, 2, 2, 2, 2};
     private static int[] propWidths = {18, 27, 0, 32, 23, 23, 0, 0, 0, 34, 18, 24,
             23, 15, 0, 21};
     private static int[] propHeights = {24, 27, 0, 32, 37, 37, 0, 0, 0, 74, 18, 10,
@@ -31,7 +31,7 @@ public final class PropManager {
 
     boolean active = true;
 
-    PropManager(GameView snippet) {
+    PropManager(GameView view) {
     }
 
     /**
@@ -185,8 +185,8 @@ public final class PropManager {
         return propHeights[kind];
     }
 
-    public static int getGroup(int kind) {
-        return propGroups[kind];
+    public static int getBlastSize(int kind) {
+        return blastSizes[kind];
     }
 
     public final void removeProp(int index) {
@@ -196,15 +196,15 @@ public final class PropManager {
     }
 
     /**
-     * Any method other than 2 uses the main frame table; method 2 returns null for every kind
+     * Any frame set other than 2 uses the main frame table; set 2 returns null for every kind
      * except 3.
      */
-    public static int[] getFrames(int kind, int loadMethod) {
-        switch (loadMethod) {
+    public static int[] getFrames(int kind, int frameSet) {
+        switch (frameSet) {
             case 1:
                 return propFrames[kind];
             case 2:
-                return propAltFrames[kind];
+                return fallFrames[kind];
         }
         return propFrames[kind];
     }
