@@ -848,8 +848,9 @@ public final class Costs {
 
     /**
      * Finds the first live actor with specialFlag set that overlaps the rectangle made from
-     * source's posX, posY, velX and velY. The flag is cleared so that actor triggers only once. If
-     * source is not yet active, this turns it on and places its icon over that actor on screen.
+     * source's posX, posY, scanWidth and scanHeight. The flag is cleared so that actor triggers
+     * only once. If source is not yet showing, this turns it on and places its icon over that
+     * actor on screen.
      */
     final void alertNearby(Actor2 source) {
         if (entities == null) {
@@ -863,14 +864,14 @@ public final class Costs {
             if (!entities[i].specialFlag) {
                 continue;
             }
-            if (entities[i].intersects(source.posX, source.posY, source.velX, source.velY)) {
+            if (entities[i].intersects(source.posX, source.posY, source.scanWidth, source.scanHeight)) {
                 entities[i].specialFlag = false;
                 int monsterX = entities[i].getCenterX();
                 int monsterY = entities[i].getCenterY();
                 // An already active source still uses up the actor's flag but keeps its existing
                 // start time and position.
-                if (!source.alive) {
-                    source.alive = true;
+                if (!source.showing) {
+                    source.showing = true;
                     source.startTime = source.timer.getTime();
                     if (source.sprite == null) {
                         // The icon sprite is built only once and reused by later alerts.
@@ -878,8 +879,8 @@ public final class Costs {
                     }
                     // Turns the actor's center from world into screen coordinates by subtracting
                     // the view's scroll offset.
-                    int screenX = monsterX - source.view.getOffsetX();
-                    int screenY = monsterY - source.view.getOffsetY();
+                    int screenX = monsterX - source.camera.getOffsetX();
+                    int screenY = monsterY - source.camera.getOffsetY();
                     int clampedX;
                     int clampedY;
                     // Keeps the icon fully on screen horizontally by centering it on screenX
@@ -902,10 +903,9 @@ public final class Costs {
                     } else {
                         clampedY = screenY - source.sprite.getHeight() / 2;
                     }
-                    // The clamped screen position is stored in source's frameIndex and frameTick
-                    // fields.
-                    source.frameIndex = clampedX;
-                    source.frameTick = clampedY;
+                    // The clamped screen position is stored in source's iconX and iconY.
+                    source.iconX = clampedX;
+                    source.iconY = clampedY;
                 }
                 // Only the first overlapping flagged actor is handled per call.
                 return;

@@ -165,8 +165,8 @@ public final class GameView {
                     Actor2 actor2Tmp = view.tutorial;
                     Graphics graphics2 = radarCanvas;
                     Actor2 ma = actor2Tmp;
-                    if (actor2Tmp.alive) {
-                        ma.sprite.setPosition(ma.frameIndex, ma.frameTick);
+                    if (actor2Tmp.showing) {
+                        ma.sprite.setPosition(ma.iconX, ma.iconY);
                         // blink while shown
                         if ((ma.timer.getTime() - ma.startTime) / 50L % 8L > 3L) {
                             ma.sprite.draw(graphics2);
@@ -794,20 +794,20 @@ public final class GameView {
 
                         if (view.hasEnemies) {
                             Actor2 enemyTmp = view.tutorial;
-                            if (enemyTmp.alive) {
+                            if (enemyTmp.showing) {
                                 // The tutorial actor shows for about 1398 ms. Then it is placed
                                 // one sprite size outside the top-left of the view, with a
                                 // velocity spanning the screen plus two sprite sizes, and added
                                 // again.
                                 if (enemyTmp.timer.getTime() - enemyTmp.startTime > 1398L) {
-                                    enemyTmp.alive = false;
+                                    enemyTmp.showing = false;
                                 }
                             } else {
-                                enemyTmp.posX = enemyTmp.view.getOffsetX() - enemyTmp.width;
-                                enemyTmp.posY = enemyTmp.view.getOffsetY() - enemyTmp.height;
-                                enemyTmp.velX = Config.screenWidth + (enemyTmp.width << 1);
-                                enemyTmp.velY = Config.screenHeight + (enemyTmp.height << 1);
-                                enemyTmp.context.alertNearby(enemyTmp);
+                                enemyTmp.posX = enemyTmp.camera.getOffsetX() - enemyTmp.width;
+                                enemyTmp.posY = enemyTmp.camera.getOffsetY() - enemyTmp.height;
+                                enemyTmp.scanWidth = Config.screenWidth + (enemyTmp.width << 1);
+                                enemyTmp.scanHeight = Config.screenHeight + (enemyTmp.height << 1);
+                                enemyTmp.stage.alertNearby(enemyTmp);
                             }
                         }
 
