@@ -1198,12 +1198,12 @@ public class Actor {
       return this.clock.getTime();
    }
    
-   final void aimAtTarget(final Actor target) {
-      this.setAim(this.stage.quadrant(this.getCenterX(), this.getCenterY(), target.getCenterX(), target.getCenterY()));
+   final void aimAwayFrom(final Actor threat) {
+      this.setAim(this.stage.quadrant(this.getCenterX(), this.getCenterY(), threat.getCenterX(), threat.getCenterY()));
    }
    
-   final void aimFrom(final Actor source) {
-      this.setAim(this.stage.quadrant(source.getCenterX(), source.getCenterY(), this.getCenterX(), this.getCenterY()));
+   final void aimToward(final Actor prey) {
+      this.setAim(this.stage.quadrant(prey.getCenterX(), prey.getCenterY(), this.getCenterX(), this.getCenterY()));
    }
    
    final void startSpecial() {

@@ -710,7 +710,7 @@ public final class Costs {
             // A monster that passes every check can still be skipped if the roll is 7 or higher,
             // and the search then moves on to the next slot.
             if (Painter.randomBelow(10) < 7) {
-                player.aimAtTarget(entities[i]);
+                player.aimAwayFrom(entities[i]);
                 break;
             }
         }
@@ -721,7 +721,7 @@ public final class Costs {
     /**
      * Mirror of tryEat: here trigger is the attacker and each pooled actor the target, with a roll
      * below 8 instead of 7 and no stunned check on the pooled actor. It returns true after
-     * trigger.aimFrom has been called.
+     * trigger.aimToward has been called.
      */
     final boolean tryChase(Actor trigger) {
         if (entities == null) {
@@ -744,7 +744,7 @@ public final class Costs {
                 continue;
             }
             if (Painter.randomBelow(10) < 8) {
-                trigger.aimFrom(entities[i]);
+                trigger.aimToward(entities[i]);
                 break;
             }
         }

@@ -77,9 +77,9 @@ public final class GameView {
     private MapLayer radar;
     private RainManager rainManager;
     private long lastSpawnTime;
+    private int cameraMode;
     private int mapWidth;
     private int mapHeight;
-    private int mapDepth;
     private int shotPowerX = 0;
     private int shotPowerY = 0;
     private int shotAccelX = 0;
@@ -495,14 +495,14 @@ public final class GameView {
                             if (GameScreen.lives == 0) {
                                 owner.onLevelLost();
                             } else if (!playerTmp.camera.moving && playerTmp.posY == -50) {
-                                playerTmp.endBounce();
+                                playerTmp.revive();
                                 --GameScreen.lives;
                             } else if (!playerTmp.camera.moving && owner.isTimeUp()) {
                                 playerTmp.posY = -50;
                                 playerTmp.camera.followTarget();
                             }
                         } else if (!playerTmp.camera.moving && playerTmp.posY == -50) {
-                            playerTmp.endBounce();
+                            playerTmp.revive();
                         } else if (!playerTmp.camera.moving && playerTmp.host.isTimeUp()) {
                             playerTmp.posY = -50;
                             playerTmp.camera.followTarget();
@@ -517,7 +517,7 @@ public final class GameView {
             switch (view.modeType) {
                 case 1:
                     // In mode 1, running out of time loses the level. In modes 2 and 3, running
-                    // out of time goes through checkLoss, which can end the level as won; if it
+                    // out of time goes through tryWin, which can end the level as won; if it
                     // does not, the level is lost.
                     if ((view.timeLimitMs - view.clock.getElapsedExcludingLaps()) / 1000L <= 0L) {
                         view.onLevelLost();
@@ -526,7 +526,7 @@ public final class GameView {
                 case 2:
                 case 3:
                     if ((view.timeLimitMs - view.clock.getElapsedExcludingLaps()) / 1000L <= 0L) {
-                        view.checkLoss();
+                        view.tryWin();
                         view.onLevelLost();
                     }
                     break;
@@ -535,17 +535,17 @@ public final class GameView {
             }
 
             // Reaching the score target, the hit target or the target player level all go through
-            // checkLoss. A limit of 0 or below disables its check.
+            // tryWin. A limit of 0 or below disables its check.
             if (view.showScoreLimit && view.scoreLimit > 0 && view.hitCount >= view.scoreLimit) {
-                view.checkLoss();
+                view.tryWin();
             }
 
             if (view.showHitLimit && view.hitLimit > 0 && view.hits >= view.hitLimit) {
-                view.checkLoss();
+                view.tryWin();
             }
 
             if (view.hasTimeLimit && view.player.typeId == view.targetLevel) {
-                view.checkLoss();
+                view.tryWin();
             }
 
             view.host.subMenu.update();
@@ -832,8 +832,8 @@ public final class GameView {
     }
 
     /**
-     * This runs only from state 0, or from 6, which it resets to 0. It relies on mapWidth,
-     * mapHeight and mapDepth already being set by loadLevelRules.
+     * This runs only from state 0, or from 6, which it resets to 0. It relies on cameraMode,
+     * mapWidth and mapHeight already being set by loadLevelRules.
      */
     public final void startLevel(int mode, int level) {
         if (this.state == 6) {
@@ -863,7 +863,7 @@ public final class GameView {
             }
 
             // the field is at least one screen high
-            this.field.setMode(this.mapWidth, this.mapHeight, this.mapDepth > Config.screenHeight ? this.mapDepth : Config.screenHeight);
+            this.field.setMode(this.cameraMode, this.mapWidth, this.mapHeight > Config.screenHeight ? this.mapHeight : Config.screenHeight);
             if (this.effectManager == null) {
                 this.effectManager = new EffectManager(this);
             }
@@ -1568,7 +1568,7 @@ public final class GameView {
      * The level is won unless canFire is set and the player's energy is below the cost of the
      * current type.
      */
-    private void checkLoss() {
+    private void tryWin() {
         Hero playerTmp;
         boolean hasEnergy;
         if (this.canFire && (playerTmp = this.player).energy < Costs.getScore(playerTmp.typeId)) {
@@ -1597,9 +1597,9 @@ public final class GameView {
         try {
             InputStream is = this.getClass().getResourceAsStream(new StringBuffer().append("/com/bm/res/level/mode").append(mode + 1).append("_level").append(level + 1).append(".rule").toString());
             DataInputStream dis = new DataInputStream(is);
-            this.mapWidth = dis.readByte();
+            this.cameraMode = dis.readByte();
+            this.mapWidth = dis.readInt();
             this.mapHeight = dis.readInt();
-            this.mapDepth = dis.readInt();
             this.modeType = dis.readByte();
             this.timeLimitMs = dis.readLong();
             this.hasTimeLimit = dis.readBoolean();

@@ -139,7 +139,7 @@ public final class Hero extends Actor {
    /**
     * The growth potion: GameScreen spends one only when this answers true.
     */
-   public final boolean isReady() {
+   public final boolean useGrowthPotion() {
       if (this.dead || !this.controllable) {
          return false;
       }
@@ -156,9 +156,9 @@ public final class Hero extends Actor {
    
    /**
     * Revives the dead player once GameView has brought it to y -50: it swims in from above again,
-    * like at level start. Not Actor's private endBounce.
+    * like at level start.
     */
-   final void endBounce() {
+   final void revive() {
       this.dead = false;
       this.clearStatus();
       this.clearAim();

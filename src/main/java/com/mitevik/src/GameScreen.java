@@ -201,7 +201,7 @@ public final class GameScreen implements GameLayer {
                         }
                         break;
                     case 4:
-                        if(view != null && ScoreStore.getInstance().getItemCounts()[1] > 0 && view.getPlayer() != null && view.getPlayer().isReady()) {
+                        if(view != null && ScoreStore.getInstance().getItemCounts()[1] > 0 && view.getPlayer() != null && view.getPlayer().useGrowthPotion()) {
                             --ScoreStore.getInstance().getItemCounts()[1];
                             view.setLevelHint(1);
                         }
